@@ -1,0 +1,3 @@
+package com.sybevel.tv.domain
+
+enum class ChannelClassification { GENERAL, SPORTS, BOTH, HIDDEN }

@@ -1,0 +1,50 @@
+package com.sybevel.tv.ui
+
+import com.sybevel.tv.data.repository.SearchBundle
+import com.sybevel.tv.domain.Movie
+import com.sybevel.tv.domain.Series
+
+object BaseStateCombiner {
+    /**
+     * The home triple is read by position. first fills categoryRows, second fills seriesRows, and
+     * third is the search bundle spread over the five search fields. authError comes from the
+     * personal state's error. Swapping the triple's order would put the movie and series rows in
+     * the wrong fields.
+     */
+    fun combine(
+        categories: AppViewModel.CategoryState,
+        catalogs: AppViewModel.CatalogState,
+        personal: AppViewModel.PersonalState,
+        home: Triple<Map<String, List<Movie>>, Map<String, List<Series>>, SearchBundle>,
+        featured: AppViewModel.FeaturedState
+    ): AppUiState = AppUiState(
+        authError = personal.error,
+        liveCategories = categories.live,
+        movieCategories = categories.movies,
+        seriesCategories = categories.series,
+        selectedLiveCategoryId = categories.selectedLive,
+        selectedMovieCategoryId = categories.selectedMovie,
+        selectedSeriesCategoryId = categories.selectedSeries,
+        channels = catalogs.channels,
+        movies = catalogs.movies,
+        series = catalogs.series,
+        programs = catalogs.programs,
+        seasons = catalogs.seasons,
+        favorites = personal.favorites,
+        progress = personal.progress,
+        recent = personal.recent,
+        featuredChannels = featured.channels,
+        featuredMovies = featured.movies,
+        featuredSeries = featured.series,
+        trendingMovies = featured.trendingMovies,
+        trendingSeries = featured.trendingSeries,
+        syncStates = personal.sync,
+        categoryRows = home.first,
+        seriesRows = home.second,
+        searchChannels = home.third.channels,
+        searchMovies = home.third.movies,
+        searchSeries = home.third.series,
+        searchPrograms = home.third.programs,
+        searchEpisodes = home.third.episodes
+    )
+}

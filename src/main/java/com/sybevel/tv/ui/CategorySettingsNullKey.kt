@@ -1,0 +1,10 @@
+package com.sybevel.tv.ui
+
+import com.sybevel.tv.data.local.CategoryEntity
+
+/**
+ * Returns null for every category, null included.
+ */
+private object CategorySettingsNullKey : (CategoryEntity?) -> Nothing? {
+    override fun invoke(category: CategoryEntity?): Nothing? = null
+}

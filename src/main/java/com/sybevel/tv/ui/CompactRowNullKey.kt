@@ -1,0 +1,8 @@
+package com.sybevel.tv.ui
+
+/**
+ * Returns null for any item, null included.
+ */
+private object CompactRowNullKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

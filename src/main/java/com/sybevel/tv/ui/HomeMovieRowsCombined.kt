@@ -1,0 +1,18 @@
+// combineInternal is internal to kotlinx.coroutines
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.sybevel.tv.ui
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.combineInternal
+
+public class HomeMovieRowsCombined(
+  private val flowArray: Array<Flow<Pair<String, List<com.sybevel.tv.domain.Movie>>>>,
+) : Flow<Map<String, List<com.sybevel.tv.domain.Movie>>> {
+  public override suspend fun collect(collector: FlowCollector<Map<String, List<com.sybevel.tv.domain.Movie>>>) {
+    // Emits nothing until every flow has emitted once, then emits on each change; an empty
+    // flowArray emits nothing.
+    combineInternal(collector, flowArray, HomeMovieRowsPairs(flowArray), HomeMovieRowsTransform())
+  }
+}

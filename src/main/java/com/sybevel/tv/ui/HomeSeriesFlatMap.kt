@@ -1,0 +1,12 @@
+package com.sybevel.tv.ui
+
+import com.sybevel.tv.data.local.CategoryEntity
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+private suspend fun FlowCollector<Any?>.homeSeriesFlatMap(viewModel: AppViewModel, list: List<CategoryEntity>) {
+    val trending = AppViewModel.trendingCategory(list)
+    // If no trending category is found, recentSeries is emitted instead of that category's
+    // homeSeries.
+    emitAll(trending?.let { viewModel.container.catalogRepository.homeSeries(it.id, 40) } ?: viewModel.container.catalogRepository.recentSeries())
+}

@@ -1,0 +1,3 @@
+package com.sybevel.tv.ui
+
+internal enum class MenuMode { FAVORITES, TRENDING, ALL, SEARCH, CATEGORY }

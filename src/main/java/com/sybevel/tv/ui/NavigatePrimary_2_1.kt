@@ -1,0 +1,14 @@
+package com.sybevel.tv.ui
+
+import androidx.navigation.NavHostController
+
+/**
+ * Passes the route string unchanged to FosApp.navigatePrimary; nothing is checked here first.
+ */
+internal class NavigatePrimary_2_1(
+    private val navController: NavHostController
+) : (String) -> Unit {
+    override fun invoke(route: String) {
+        FosApp.navigatePrimary(navController, route)
+    }
+}

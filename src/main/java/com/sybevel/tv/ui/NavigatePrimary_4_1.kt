@@ -1,0 +1,14 @@
+package com.sybevel.tv.ui
+
+import androidx.navigation.NavHostController
+
+/**
+ * Passes the route unchanged to FosApp.navigatePrimary; this class performs no check of its own.
+ */
+internal class NavigatePrimary_4_1(
+    private val navController: NavHostController
+) : (String) -> Unit {
+    override fun invoke(route: String) {
+        FosApp.navigatePrimary(navController, route)
+    }
+}

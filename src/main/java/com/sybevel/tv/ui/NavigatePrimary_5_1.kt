@@ -1,0 +1,14 @@
+package com.sybevel.tv.ui
+
+import androidx.navigation.NavHostController
+
+/**
+ * Forwards the route string as-is to FosApp.navigatePrimary, with no checking done here.
+ */
+internal class NavigatePrimary_5_1(
+    private val navController: NavHostController
+) : (String) -> Unit {
+    override fun invoke(route: String) {
+        FosApp.navigatePrimary(navController, route)
+    }
+}
