@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * Builds the app-wide dependency graph. Properties initialise top to bottom, so each dependency
  * must be declared above the first property that uses it.
  */
-class AppContainer(context: Context) {
+class AppContainer(val context: Context) {
     /**
      * SupervisorJob keeps one failed launched job from cancelling the scope and its other
      * children.

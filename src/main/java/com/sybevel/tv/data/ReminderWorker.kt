@@ -30,7 +30,7 @@ class ReminderWorker(
         // first due.
         if (due.isEmpty()) return Result.success()
 
-        val manager = applicationContext.getSystemService(NotificationManager::class.java)
+        val manager = applicationContext.getSystemService(NotificationManager::class.java)!!
         val channelId = CHANNEL_ID
         // Creating a channel whose id already exists adds no duplicate, so calling this every run
         // keeps one channel.

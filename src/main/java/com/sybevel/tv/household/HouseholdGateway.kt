@@ -38,7 +38,7 @@ class HouseholdGateway {
                 code = code,
                 token = json.getString("token"),
                 expiresAt = json.getString("expires_at"),
-                verifyUrl = "${BuildConfig.SUPABASE_URL.trimEnd(*charArrayOf())}/functions/v1/enroll?code=$code",
+                enrollmentUrl = "${BuildConfig.SUPABASE_URL.trimEnd(*charArrayOf())}/functions/v1/enroll?code=$code",
             )
         } finally {
             connection.disconnect()

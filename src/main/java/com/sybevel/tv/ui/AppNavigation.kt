@@ -106,7 +106,7 @@ fun FosApp(container: AppContainer) {
                             onRetryRecent = { item ->
                                 model.playback(
                                     type = ContentType.LIVE,
-                                    contentId = item.contentId,
+                                    id = item.contentId,
                                     title = item.title,
                                     extension = item.extension,
                                     imageUrl = item.imageUrl,
@@ -127,7 +127,7 @@ fun FosApp(container: AppContainer) {
                             sportsOnly = false,
                             onQueryChanged = model::updateLiveQuery,
                             onToggleFavorite = { channel -> model.toggleFavorite(ContentType.LIVE, channel.id, channel.name, channel.logoUrl) },
-                            onSelectCategory = model::selectLiveCategory,
+                            onSelectCategory = { category -> model.selectCategory(ContentType.LIVE, category) },
                             onPlay = { channel ->
                                 model.playback(ContentType.LIVE, channel.id, channel.name, channel.streamExtension, channel.logoUrl, channel.categoryId) { source ->
                                     playFromSource(source)
@@ -148,7 +148,7 @@ fun FosApp(container: AppContainer) {
                             sportsOnly = true,
                             onQueryChanged = model::updateLiveQuery,
                             onToggleFavorite = { channel -> model.toggleFavorite(ContentType.LIVE, channel.id, channel.name, channel.logoUrl) },
-                            onSelectCategory = model::selectLiveCategory,
+                            onSelectCategory = { category -> model.selectCategory(ContentType.LIVE, category) },
                             onPlay = { channel ->
                                 model.playback(ContentType.LIVE, channel.id, channel.name, channel.streamExtension, channel.logoUrl, channel.categoryId) { source ->
                                     playFromSource(source)
@@ -201,7 +201,7 @@ fun FosApp(container: AppContainer) {
                     FosShell(route, state.activeProfile?.name.orEmpty(), state.enabledModules, ::navigatePrimary, { navigationController.navigate("profiles") }) {
                         SearchScreen(
                             state = state,
-                            onQueryChanged = model::updateGlobalQuery,
+                            onQueryChanged = model::search,
                             onOpenSeries = { item -> navigationController.navigate(Routes.series(item.id)) },
                             onPlay = { type, id, title, extension, imageUrl, categoryId ->
                                 model.playback(type, id, title, extension, imageUrl, categoryId) { source ->
@@ -229,7 +229,7 @@ fun FosApp(container: AppContainer) {
                                 }
                             }
                         },
-                        onCreate = { model.createProfile(name = "Kids", locked = true) },
+                        onCreate = { model.createProfile(name = "Kids", kids = true) },
                         onStop = model::stopPlayback,
                         onClearRecent = model::clearRecent,
                         onResetSync = model::resetProtectedSync,
@@ -242,7 +242,7 @@ fun FosApp(container: AppContainer) {
                     val state by model.liveUiState.collectAsStateWithLifecycle()
                     ClassificationScreen(
                         state = state,
-                        onSetClassification = model::setCategoryClassification,
+                        onSetClassification = model::setChannelClassification,
                         onBack = { navigationController.popBackStack() },
                     )
                 }
@@ -308,7 +308,7 @@ fun FosApp(container: AppContainer) {
                     } else {
                         // Keyed on series.id, so seasons load once per series and not on every
                         // recomposition.
-                        LaunchedEffect(series.id) { model.loadSeasons(series) }
+                        LaunchedEffect(series.id) { model.loadSeasons(series.id) }
                         val seasons = state.seasons
                         val favorite = state.favorites.any { item -> item.contentType == ContentType.SERIES.name && item.contentId == series.id }
                         SeriesScreen(

@@ -1,5 +1,6 @@
 package com.sybevel.tv.ui
 
+import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.sybevel.tv.AppContainer
@@ -22,14 +23,16 @@ import com.sybevel.tv.domain.ProviderError
 import com.sybevel.tv.domain.ProviderException
 import com.sybevel.tv.domain.Season
 import com.sybevel.tv.domain.Series
-import com.sybevel.tv.domain.SyncState
+import com.sybevel.tv.domain.SyncPhase
 import com.sybevel.tv.domain.SyncStatus
-import com.sybevel.tv.domain.SyncedContent
 import com.sybevel.tv.household.EnrollmentCode
+import com.sybevel.tv.playback.FosPlaybackService
 import com.sybevel.tv.security.CredentialStore
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -38,6 +41,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
@@ -45,9 +49,9 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
 class AppViewModel(
-    private val container: AppContainer
+    internal val container: AppContainer
 ) : ViewModel() {
-    private data class CatalogState(
+    data class CatalogState(
         val channels: List<Channel>,
         val movies: List<Movie>,
         val series: List<Series>,
@@ -55,7 +59,7 @@ class AppViewModel(
         val seasons: List<Season>
     )
 
-    private data class CategoryState(
+    data class CategoryState(
         val live: List<CategoryEntity>,
         val movies: List<CategoryEntity>,
         val series: List<CategoryEntity>,
@@ -73,7 +77,7 @@ class AppViewModel(
      * this view model lives.
      */
     private val guideWindow = MutableStateFlow(guideBounds())
-    private val visibleChannelIds = MutableStateFlow<List<String>>(emptyList())
+    internal val visibleChannelIds = MutableStateFlow<List<String>>(emptyList())
     private val seasons = MutableStateFlow<List<Season>>(emptyList())
     private val searchQuery = MutableStateFlow("")
     private val epgOffsetMinutes = MutableStateFlow(0)
@@ -90,25 +94,25 @@ class AppViewModel(
      * favorites list are not emitted.
      */
     private val favoriteChannels = favorites.transformLatest { favorites ->
-        emitAll(container.catalogRepository.favoriteChannels(favorites))
+        emitAll(container.catalogRepository.favoriteChannels(favorites.filter { it.contentType == ContentType.LIVE.name }.map { it.contentId }))
     }
     private val favoriteMovies = favorites.transformLatest { favorites ->
-        emitAll(container.catalogRepository.favoriteMovies(favorites))
+        emitAll(container.catalogRepository.favoriteMovies(favorites.filter { it.contentType == ContentType.MOVIE.name }.map { it.contentId }))
     }
     private val favoriteSeries = favorites.transformLatest { favorites ->
-        emitAll(container.catalogRepository.favoriteSeries(favorites))
+        emitAll(container.catalogRepository.favoriteSeries(favorites.filter { it.contentType == ContentType.SERIES.name }.map { it.contentId }))
     }
     private val trendingMovies = movieCategories.transformLatest { categories ->
-        emitAll(container.catalogRepository.topMovies(trendingCategory(categories)?.id))
+        emitAll(trendingCategory(categories)?.let { container.catalogRepository.homeMovies(it.id, 40) } ?: container.catalogRepository.recentMovies())
     }
     private val trendingSeries = seriesCategories.transformLatest { categories ->
-        emitAll(container.catalogRepository.topSeries(trendingCategory(categories)?.id))
+        emitAll(trendingCategory(categories)?.let { container.catalogRepository.homeSeries(it.id, 40) } ?: container.catalogRepository.recentSeries())
     }
     private val homeMovieRows = movieCategories.transformLatest { categories ->
-        emitAll(container.catalogRepository.categoryPreviews(ContentType.MOVIE, homeCategories(categories)))
+        emitHomeMovieRowsFlow(this@AppViewModel, categories)
     }
     private val homeSeriesRows = seriesCategories.transformLatest { categories ->
-        emitAll(container.catalogRepository.categoryPreviews(ContentType.SERIES, homeCategories(categories)))
+        emitHomeSeriesRowsFlow(this@AppViewModel, categories)
     }
 
     /**
@@ -150,7 +154,7 @@ class AppViewModel(
     ) { ids, window ->
         ids to window
     }.transformLatest { (ids, window) ->
-        emitAll(container.catalogRepository.programs(ids, window.first, window.second))
+        emitAll(container.guideRepository.programs(ids, window.first, window.second))
     }
 
     /**
@@ -177,7 +181,7 @@ class AppViewModel(
     ) { channels, movies, series, programs, seasons ->
         CatalogState(channels, movies, series, programs, seasons)
     }
-    private data class PersonalState(
+    data class PersonalState(
         val favorites: List<FavoriteEntity>,
         val progress: List<ProgressEntity>,
         val recent: List<RecentActivityEntity>,
@@ -185,7 +189,7 @@ class AppViewModel(
         val error: String?
     )
 
-    private data class FeaturedState(
+    data class FeaturedState(
         val channels: List<Channel>,
         val movies: List<Movie>,
         val series: List<Series>,
@@ -227,19 +231,14 @@ class AppViewModel(
     ) { categories, catalog, personal, home, featured ->
         val (movieRows, seriesRows, search) = home
         AppUiState(
-            isSyncing = SyncedContent.values().any { content ->
-                personal.sync.any { it.content == content && it.state is SyncState.Running }
-            },
-            lastError = personal.error
+            error = personal.error
                 ?: personal.sync.firstNotNullOfOrNull { status ->
-                    when (val sync = status.state) {
-                        is SyncState.Failed -> sync.message
-                        is SyncState.PartiallyFailed ->
-                            "Some sections failed: ${sync.failedSections.joinToString()}"
+                    when (status.phase) {
+                        SyncPhase.FAILED -> status.message
                         else -> null
                     }
                 },
-            categories = categories.live,
+            liveCategories = categories.live,
             movieCategories = categories.movies,
             seriesCategories = categories.series,
             channels = catalog.channels,
@@ -251,20 +250,24 @@ class AppViewModel(
             selectedMovieCategory = categories.selectedMovie,
             selectedSeriesCategory = categories.selectedSeries,
             favorites = personal.favorites,
-            progress = personal.progress,
+            continueWatching = personal.progress,
             recentActivity = personal.recent,
-            syncStatuses = personal.sync,
+            syncStates = personal.sync,
             homeMovieRows = movieRows,
             homeSeriesRows = seriesRows,
-            searchResults = search,
-            featuredChannels = featured.channels,
-            featuredMovies = featured.movies,
-            featuredSeries = featured.series,
+            searchChannels = search.channels,
+            searchMovies = search.movies,
+            searchSeries = search.series,
+            searchPrograms = search.programs,
+            searchEpisodes = search.episodes,
+            favoriteChannels = featured.channels,
+            favoriteMovies = featured.movies,
+            favoriteSeries = featured.series,
             trendingMovies = featured.trendingMovies,
             trendingSeries = featured.trendingSeries
         )
     }
-    private data class HouseholdState(
+    data class HouseholdState(
         val profiles: List<ViewerProfileEntity>,
         val active: ViewerProfileEntity?,
         val reminders: List<ProgramReminderEntity>,
@@ -291,7 +294,7 @@ class AppViewModel(
             profiles = profiles,
             active = active,
             reminders = reminders,
-            classifications = classifications,
+            classifications = classifications.associate { it.categoryId to ChannelClassification.valueOf(it.classification) },
             epgOffsetMinutes = offset,
             modules = emptyList(),
             enrollment = null,
@@ -320,7 +323,7 @@ class AppViewModel(
             enrollmentCode = household.enrollment,
             householdConfigured = container.householdGateway.configured,
             householdAuthorized = household.authorized,
-            activeModules = household.modules,
+            enabledModules = household.modules,
             adminPinSet = household.adminPinSet
         )
     }
@@ -341,9 +344,9 @@ class AppViewModel(
     val homeUiState = state.project {
         it.copy(
             seasons = emptyList(),
-            featuredChannels = emptyList(),
-            featuredMovies = emptyList(),
-            featuredSeries = emptyList(),
+            favoriteChannels = emptyList(),
+            favoriteMovies = emptyList(),
+            favoriteSeries = emptyList(),
             trendingMovies = emptyList(),
             trendingSeries = emptyList()
         )
@@ -355,9 +358,8 @@ class AppViewModel(
             seasons = emptyList(),
             homeMovieRows = emptyMap(),
             homeSeriesRows = emptyMap(),
-            featuredChannels = emptyList(),
-            featuredMovies = emptyList(),
-            featuredSeries = emptyList()
+            favoriteMovies = emptyList(),
+            favoriteSeries = emptyList()
         )
     }
     val movieUiState = state.project {
@@ -368,9 +370,8 @@ class AppViewModel(
             seasons = emptyList(),
             homeMovieRows = emptyMap(),
             homeSeriesRows = emptyMap(),
-            featuredChannels = emptyList(),
-            featuredMovies = emptyList(),
-            featuredSeries = emptyList()
+            favoriteChannels = emptyList(),
+            favoriteSeries = emptyList()
         )
     }
     val seriesUiState = state.project {
@@ -380,9 +381,8 @@ class AppViewModel(
             programs = emptyList(),
             homeMovieRows = emptyMap(),
             homeSeriesRows = emptyMap(),
-            featuredChannels = emptyList(),
-            featuredMovies = emptyList(),
-            featuredSeries = emptyList()
+            favoriteChannels = emptyList(),
+            favoriteMovies = emptyList()
         )
     }
     val searchUiState = state.project {
@@ -423,6 +423,10 @@ class AppViewModel(
                 }
         }
         restoreHouseholdAuthorization()
+        viewModelScope.launch {
+            // Live categories without a classification get one inferred from their name.
+            liveCategories.collect(CategorySeedCollector(this@AppViewModel))
+        }
     }
 
     fun refresh(force: Boolean = false) = viewModelScope.launch {
@@ -485,10 +489,9 @@ class AppViewModel(
         callback: (PlaybackSource?) -> Unit
     ) = viewModelScope.launch {
         runCatching {
-            val source = container.catalogRepository.playbackSource(type, id, extension)
+            val source = container.playbackRepository.resolve(type, id, title, extension, imageUrl, categoryId)
             // Activity is recorded only after a source resolves; if recording fails, the whole
             // call fails and the callback gets null.
-            container.libraryRepository.rememberActivity(type, id, title, source.uri, imageUrl, categoryId)
             source
         }.onSuccess(callback)
             .onFailure {
@@ -514,6 +517,8 @@ class AppViewModel(
     fun search(query: String) {
         searchQuery.value = query
     }
+    // Live and sports share this query; its channel matches arrive as searchChannels.
+    fun updateLiveQuery(query: String) = search(query)
     fun activateProfile(profileId: String, pin: String?, callback: (Boolean) -> Unit) = viewModelScope.launch {
         val current = state.value.activeProfile
         val target = state.value.profiles.firstOrNull { it.id == profileId }
@@ -563,6 +568,20 @@ class AppViewModel(
         }
     }
 
+    // Drops the household token, so the device syncs again only after a new enrollment.
+    fun resetProtectedSync() {
+        container.householdTokenStore.clear()
+        enrollmentCode.value = null
+        householdAuthorized.value = false
+    }
+    fun clearRecent() = viewModelScope.launch {
+        container.databaseDao.clearProfileRecent()
+    }
+    // The playback service keeps playing after the player screen closes; stopping it ends playback.
+    fun stopPlayback() {
+        container.context.stopService(Intent(container.context, FosPlaybackService::class.java))
+    }
+
     private fun restoreHouseholdAuthorization() = viewModelScope.launch {
         // A failed status check discards the stored token. A successful one sets authorization to
         // the returned value.
@@ -577,8 +596,7 @@ class AppViewModel(
     }
     fun setEpgOffset(minutes: Int) = viewModelScope.launch {
         // Stored first, then published; if saving throws, the in-memory offset stays unchanged.
-        container.uiPreferencesRepository.setEpgOffset(minutes)
-        epgOffsetMinutes.value = minutes
+        applyEpgOffset(minutes)
     }
     fun toggleReminder(channel: Channel, program: Program) = viewModelScope.launch {
         // The current reminder state is read once and passed in; the toggle is based on that
@@ -634,19 +652,19 @@ class AppViewModel(
         transientError.value = null
         // Both sides are normalized before comparing, so input that normalizes to the stored
         // values is not a change. With no stored credentials the result is true.
-        val changed = credentialsChanged(container.credentials.current(), credentials)
+        val changed = credentialsChanged(container.credentialStore.read(), credentials)
         runCatching {
             if (changed) {
-                container.credentials.save(credentials)
+                container.credentialStore.write(credentials)
                 // The cached catalog and the selected category ids belong to the old provider, so
                 // they are dropped before the forced refresh.
-                container.catalogRepository.clearProviderCache()
+                container.catalogRepository.clearProviderData()
                 selectedLive.value = null
                 selectedMovie.value = null
                 selectedSeries.value = null
                 seasons.value = emptyList()
             } else Unit
-        }.onSuccess {
+        }.mapCatching {
             // The forced refresh runs only when credentials changed; onSaved is called after it.
             if (changed) container.catalogRepository.refreshInitial(force = true)
         }.onSuccess { onSaved() }
@@ -676,7 +694,7 @@ class AppViewModel(
             ContentType.SERIES -> container.categoryPreferencesRepository.categories(ContentType.SERIES).first()
             ContentType.EPISODE -> return@launch
         }
-        container.categoryPreferencesRepository.move(type, categories, id, direction)
+        MoveCategoryAction(type, this@AppViewModel, direction, id)()
     }
 
     private fun restoreSelections() = viewModelScope.launch {
@@ -702,9 +720,130 @@ class AppViewModel(
         null -> error.message ?: "Unexpected error"
     }
 
+    internal suspend fun FlowCollector<List<Channel>>.emitChannelsFlow(
+        model: AppViewModel,
+        value: String,
+    ) {
+        // Forwards every update from the repository flow for as long as it runs.
+        emitAll(model.container.catalogRepository.channels(value))
+    }
+
+    internal suspend fun FlowCollector<List<Movie>>.emitMoviesFlow(
+        model: AppViewModel,
+        value: String,
+    ) {
+        // Forwards every update from the repository flow for as long as it runs.
+        emitAll(model.container.catalogRepository.movies(value))
+    }
+
+    // One row per home category, combined into a single map.
+    internal suspend fun FlowCollector<Map<String, List<Movie>>>.emitHomeMovieRowsFlow(
+        model: AppViewModel,
+        value: List<CategoryEntity>,
+    ) {
+        val categories = AppViewModel.homeCategories(value)
+
+        // combine over an empty list never emits, so an empty map is sent directly to keep collectors
+        // from waiting forever.
+        if (categories.isEmpty()) {
+            emitAll(flowOf(emptyMap()))
+        } else {
+            val rows =
+                categories.map { category ->
+                    model.container.catalogRepository.homeMovies(category.id)
+                        .map { movies -> category.name to movies }
+                }
+            // No map appears until every category row has emitted once; a repeated category name keeps
+            // the later row.
+            emitAll(combine(rows) { it.toMap() })
+        }
+    }
+
+    // One row per home category, combined into a single map.
+    internal suspend fun FlowCollector<Map<String, List<Series>>>.emitHomeSeriesRowsFlow(
+        model: AppViewModel,
+        value: List<CategoryEntity>,
+    ) {
+        val categories = AppViewModel.homeCategories(value)
+
+        // combine on an empty list would complete silently, so an explicit empty map gives the home
+        // screen a first value.
+        if (categories.isEmpty()) {
+            emitAll(flowOf(emptyMap()))
+        } else {
+            val rows =
+                categories.map { category ->
+                    model.container.catalogRepository.homeSeries(category.id)
+                        .map { series -> category.name to series }
+                }
+            // Waits until each category row has emitted once; entries keep category order, and a
+            // duplicate name keeps the later row.
+            emitAll(combine(rows) { it.toMap() })
+        }
+    }
+
+    internal suspend fun AppViewModel.resolvePlaybackAndReport(
+        onResolved: (PlaybackSource) -> Unit,
+        type: ContentType,
+        id: String,
+        title: String,
+        containerExtension: String,
+        categoryId: String?,
+        imageUrl: String?,
+    ) {
+        // resolve takes imageUrl before categoryId, unlike this signature. Any failure becomes a
+        // transient error instead of calling onResolved.
+        runCatching {
+            container.playbackRepository.resolve(type, id, title, containerExtension, imageUrl, categoryId)
+        }.onSuccess(onResolved).onFailure { transientError.value = messageFor(it) }
+    }
+
+    internal suspend fun AppViewModel.refreshMovieAndReport(
+        onRefreshed: (Movie) -> Unit,
+        movieId: String,
+    ) {
+        // A failure sets a transient error, and onRefreshed is never called.
+        runCatching { container.catalogRepository.refreshMovieDetails(movieId) }
+            .onSuccess(onRefreshed)
+            .onFailure { transientError.value = messageFor(it) }
+    }
+
+    internal suspend fun AppViewModel.saveCredentialsAndReport(
+        raw: ProviderCredentials,
+        onSaved: () -> Unit,
+    ) {
+        val credentials = AppViewModel.normalizeCredentials(raw)
+        val previous = container.credentialStore.read()
+        // Both sides are normalized, so inputs equal after normalization keep existing provider data.
+        val changed = AppViewModel.credentialsChanged(previous, credentials)
+        runCatching {
+            // Clearing runs before the write, so a clearing failure leaves the stored credentials
+            // unchanged.
+            if (changed) container.catalogRepository.clearProviderData()
+            container.credentialStore.write(credentials)
+        }.onSuccess {
+            // A different provider invalidates the current selections
+            if (changed) {
+                selectedLive.value = null
+                selectedMovie.value = null
+                selectedSeries.value = null
+            }
+            transientError.value = null
+            onSaved()
+        }
+            .onFailure { transientError.value = messageFor(it) }
+    }
+
+    internal suspend fun AppViewModel.applyEpgOffset(minutes: Int) {
+        // Limited to plus or minus 12 hours, so 900 becomes 720.
+        val clamped = minutes.coerceIn(-720, 720)
+        container.uiPreferencesRepository.setEpgOffsetMinutes(clamped)
+        epgOffsetMinutes.value = clamped
+    }
+
     companion object {
         private val yearCategory = Regex("^(19|20)\\d{2}$")
-        private val preferredGenres = listOf(
+        internal val preferredGenres = listOf(
             "action", "comedy", "drama", "crime", "thriller", "documentary",
             "family", "kids", "sci-fi", "science fiction", "horror", "animation"
         )
@@ -764,5 +903,25 @@ class AppViewModel(
             val start = now - now % 1_800_000L
             return start to start + 4 * 3_600_000
         }
+    }
+}
+
+/**
+ * Only bundles the ids with their window, with no filtering or checks.
+ */
+internal fun pairProgramIds(
+    ids: List<String>,
+    window: Pair<Long, Long>,
+): Pair<List<String>, Pair<Long, Long>> = ids to window
+
+/**
+ * Cold flow: action runs on every upstream value, separately for each collector.
+ */
+internal class AppViewModelProjectFlow(
+    private val source: Flow<AppUiState>,
+    private val action: (AppUiState) -> AppUiState,
+) : Flow<AppUiState> {
+    override suspend fun collect(collector: FlowCollector<AppUiState>) {
+        source.collect { collector.emit(action(it)) }
     }
 }

@@ -6,8 +6,8 @@ import com.sybevel.tv.domain.Series
 
 object BaseStateCombiner {
     /**
-     * The home triple is read by position. first fills categoryRows, second fills seriesRows, and
-     * third is the search bundle spread over the five search fields. authError comes from the
+     * The home triple is read by position. first fills homeMovieRows, second fills homeSeriesRows, and
+     * third is the search bundle spread over the five search fields. error comes from the
      * personal state's error. Swapping the triple's order would put the movie and series rows in
      * the wrong fields.
      */
@@ -18,29 +18,29 @@ object BaseStateCombiner {
         home: Triple<Map<String, List<Movie>>, Map<String, List<Series>>, SearchBundle>,
         featured: AppViewModel.FeaturedState
     ): AppUiState = AppUiState(
-        authError = personal.error,
+        error = personal.error,
         liveCategories = categories.live,
         movieCategories = categories.movies,
         seriesCategories = categories.series,
-        selectedLiveCategoryId = categories.selectedLive,
-        selectedMovieCategoryId = categories.selectedMovie,
-        selectedSeriesCategoryId = categories.selectedSeries,
+        selectedLiveCategory = categories.selectedLive,
+        selectedMovieCategory = categories.selectedMovie,
+        selectedSeriesCategory = categories.selectedSeries,
         channels = catalogs.channels,
         movies = catalogs.movies,
         series = catalogs.series,
         programs = catalogs.programs,
         seasons = catalogs.seasons,
         favorites = personal.favorites,
-        progress = personal.progress,
-        recent = personal.recent,
-        featuredChannels = featured.channels,
-        featuredMovies = featured.movies,
-        featuredSeries = featured.series,
+        continueWatching = personal.progress,
+        recentActivity = personal.recent,
+        favoriteChannels = featured.channels,
+        favoriteMovies = featured.movies,
+        favoriteSeries = featured.series,
         trendingMovies = featured.trendingMovies,
         trendingSeries = featured.trendingSeries,
         syncStates = personal.sync,
-        categoryRows = home.first,
-        seriesRows = home.second,
+        homeMovieRows = home.first,
+        homeSeriesRows = home.second,
         searchChannels = home.third.channels,
         searchMovies = home.third.movies,
         searchSeries = home.third.series,

@@ -23,7 +23,7 @@ import com.sybevel.tv.data.local.CategoryEntity
  * one step (-1 or +1).
  */
 @Composable
-private fun LazyItemScope.CategorySettingsItem(
+internal fun LazyItemScope.CategorySettingsItem(
     items: List<CategoryEntity>,
     index: Int,
     onToggleHidden: (String, Boolean) -> Unit,

@@ -13,5 +13,5 @@ private class HouseholdStateCombiner {
         authorized: Boolean,
         pinConfigured: Boolean
     ): AppViewModel.HouseholdState =
-        state.copy(enrollmentCode = enrollmentCode, parentAuthorized = authorized, pinConfigured = pinConfigured)
+        state.copy(enrollment = enrollmentCode, authorized = authorized, adminPinSet = pinConfigured)
 }

@@ -4,10 +4,10 @@ import com.sybevel.tv.domain.FosModule
 
 private class HouseholdWithModulesCombiner {
     /**
-     * Replaces allModules entirely and keeps the rest of state.
+     * Replaces modules entirely and keeps the rest of state.
      */
     suspend operator fun invoke(
         state: AppViewModel.HouseholdState,
         modules: List<FosModule>
-    ): AppViewModel.HouseholdState = state.copy(allModules = modules)
+    ): AppViewModel.HouseholdState = state.copy(modules = modules)
 }

@@ -9,6 +9,6 @@ internal class NavigatePrimary_2_1(
     private val navController: NavHostController
 ) : (String) -> Unit {
     override fun invoke(route: String) {
-        FosApp.navigatePrimary(navController, route)
+        navController.navigatePrimary(route)
     }
 }

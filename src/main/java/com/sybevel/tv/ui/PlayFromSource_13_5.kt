@@ -14,6 +14,6 @@ internal class PlayFromSource_13_5(
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
         // The MutableState holder is passed itself, not its current value, so play works on the
         // live state.
-        FosApp.play(navController, playbackSourceDelegate, playbackSource)
+        navController.play(playbackSourceDelegate, playbackSource)
     }
 }

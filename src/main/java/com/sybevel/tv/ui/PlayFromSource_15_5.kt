@@ -15,6 +15,6 @@ internal class PlayFromSource_15_5(
      * The state holder itself is passed, not a copy of its value, so play sees current state.
      */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
-        FosApp.play(navController, playbackSourceDelegate, playbackSource)
+        navController.play(playbackSourceDelegate, playbackSource)
     }
 }

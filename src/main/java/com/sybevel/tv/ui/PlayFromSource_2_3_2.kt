@@ -15,6 +15,6 @@ internal class PlayFromSource_2_3_2(
      * The holder is handed over rather than its value, so play can see later changes.
      */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
-        FosApp.play(navController, playbackSourceDelegate, playbackSource)
+        navController.play(playbackSourceDelegate, playbackSource)
     }
 }

@@ -14,6 +14,6 @@ internal class PlayFromSource_2_3_3(
      * The holder, not a snapshot of its value, is passed, so play reads current state.
      */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
-        FosApp.play(navController, playbackSourceDelegate, playbackSource)
+        navController.play(playbackSourceDelegate, playbackSource)
     }
 }

@@ -14,6 +14,6 @@ internal class PlayFromSource_3_3_4(
      * The holder itself, rather than its current value, goes to play, keeping the state live.
      */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
-        FosApp.play(navController, playbackSourceDelegate, playbackSource)
+        navController.play(playbackSourceDelegate, playbackSource)
     }
 }

@@ -14,6 +14,6 @@ internal class PlayFromSource_4_3_4(
      * Passing the holder rather than a copy of its value lets play work on current state.
      */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
-        FosApp.play(navController, playbackSourceDelegate, playbackSource)
+        navController.play(playbackSourceDelegate, playbackSource)
     }
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.emitAll
 /**
  * Forwards every series value for id and suspends until that flow completes.
  */
-private suspend fun FlowCollector<Any?>.seriesFlatMap(viewModel: AppViewModel, id: String) =
+private suspend fun FlowCollector<Any?>.seriesFlatMap(viewModel: AppViewModel, id: String?) =
     viewModel.container.catalogRepository.series(id).let { emitAll(it) }

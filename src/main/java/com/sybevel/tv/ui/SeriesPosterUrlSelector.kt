@@ -5,4 +5,4 @@ import com.sybevel.tv.domain.Series
 /**
  * Held once at top level, so every caller shares one function instance.
  */
-private val seriesPosterUrlSelector: (Series) -> String = Series::posterUrl
+private val seriesPosterUrlSelector: (Series) -> String? = Series::posterUrl

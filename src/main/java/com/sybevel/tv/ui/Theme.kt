@@ -16,6 +16,14 @@ val AccentSoft = Color(0xFF7C68BD)
 val PrimaryText = Color(0xFFF7F5FC)
 val Muted = Color(0xFFC2BDC9)
 
+// The lower-case names the screens use for the same colors.
+internal val panel = Panel
+internal val elevatedPanel = ElevatedPanel
+internal val accent = Accent
+internal val accentSoft = AccentSoft
+internal val primaryText = PrimaryText
+internal val muted = Muted
+
 @Composable
 fun FosTheme(content: @Composable () -> Unit) {
     // onPrimary reuses the dark background, so text and icons on the accent color stay dark.

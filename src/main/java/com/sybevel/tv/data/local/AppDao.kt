@@ -43,7 +43,7 @@ interface AppDao {
     @Upsert
     suspend fun upsertEpisodes(items: List<EpisodeEntity>)
 
-    @Query("DELETE FROM series_episodes WHERE seriesId = :seriesId")
+    @Query("DELETE FROM episodes WHERE seriesId = :seriesId")
     suspend fun deleteEpisodes(seriesId: String)
 
     // Drops the stored episodes of a series before storing the new list.
@@ -56,13 +56,13 @@ interface AppDao {
         upsertEpisodes(items)
     }
 
-    @Query("DELETE FROM series_episodes")
+    @Query("DELETE FROM episodes")
     suspend fun clearEpisodes()
 
     /**
      * id is looked up alone, without seriesId.
      */
-    @Query("SELECT * FROM series_episodes WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM episodes WHERE id = :id LIMIT 1")
     suspend fun episode(id: String): EpisodeEntity?
 
     @Upsert
@@ -74,7 +74,7 @@ interface AppDao {
     @Upsert
     suspend fun upsertFavorite(item: FavoriteEntity)
 
-    @Query("DELETE FROM favorites WHERE type = :type AND id = :id")
+    @Query("DELETE FROM favorites WHERE contentType = :type AND contentId = :id")
     suspend fun deleteFavorite(type: String, id: String)
 
     @Query("DELETE FROM favorites")
@@ -99,7 +99,7 @@ interface AppDao {
     @Query("UPDATE viewer_profiles SET active = CASE WHEN id = :profileId THEN 1 ELSE 0 END")
     suspend fun activateProfile(profileId: String)
 
-    @Query("SELECT * FROM viewer_profiles ORDER BY createdAt, id")
+    @Query("SELECT * FROM viewer_profiles ORDER BY updatedAtMillis, id")
     fun profiles(): Flow<List<ViewerProfileEntity>>
 
     /**
@@ -114,7 +114,7 @@ interface AppDao {
     /**
      * Emits null while the key has no row.
      */
-    @Query("SELECT value FROM provider_settings WHERE key = :key")
+    @Query("SELECT value FROM provider_settings WHERE `key` = :key")
     fun providerSetting(key: String): Flow<String?>
 
     @Upsert
@@ -126,31 +126,31 @@ interface AppDao {
     @Upsert
     suspend fun upsertProfileFavorite(item: ProfileFavoriteEntity)
 
-    @Query("DELETE FROM profile_favorites WHERE profileId = :profileId AND type = :type AND id = :id")
+    @Query("DELETE FROM profile_favorites WHERE profileId = :profileId AND contentType = :type AND contentId = :id")
     suspend fun deleteProfileFavorite(profileId: String, type: String, id: String)
 
     @Query("SELECT * FROM profile_favorites WHERE profileId = :profileId")
     fun profileFavorites(profileId: String): Flow<List<ProfileFavoriteEntity>>
 
-    @Query("SELECT EXISTS(SELECT 1 FROM profile_favorites WHERE profileId = :profileId AND type = :type AND id = :id)")
+    @Query("SELECT EXISTS(SELECT 1 FROM profile_favorites WHERE profileId = :profileId AND contentType = :type AND contentId = :id)")
     fun isProfileFavorite(profileId: String, type: String, id: String): Flow<Boolean>
 
     @Upsert
     suspend fun upsertProfileProgress(item: ProfileProgressEntity)
 
-    @Query("SELECT * FROM profile_progress WHERE profileId = :profileId AND type = :type AND id = :id")
+    @Query("SELECT * FROM profile_progress WHERE profileId = :profileId AND contentType = :type AND contentId = :id")
     suspend fun profileProgress(profileId: String, type: String, id: String): ProfileProgressEntity?
 
     @Upsert
     suspend fun upsertProfileRecent(item: ProfileRecentEntity)
 
-    @Query("SELECT * FROM profile_recent WHERE profileId = :profileId ORDER BY updatedAt DESC LIMIT :limit")
+    @Query("SELECT * FROM profile_recent WHERE profileId = :profileId ORDER BY lastOpenedAt DESC LIMIT :limit")
     fun profileRecent(profileId: String, limit: Int = 20): Flow<List<ProfileRecentEntity>>
 
     /**
      * Skips finished items and items never started (position 0).
      */
-    @Query("SELECT * FROM profile_progress WHERE profileId = :profileId AND completed = 0 AND positionMs > 0 ORDER BY updatedAt DESC LIMIT :limit")
+    @Query("SELECT * FROM profile_progress WHERE profileId = :profileId AND positionMillis < durationMillis * 0.95 AND positionMillis > 0 ORDER BY updatedAtMillis DESC LIMIT :limit")
     fun profileContinueWatching(profileId: String, limit: Int = 20): Flow<List<ProfileProgressEntity>>
 
     @Query("DELETE FROM profile_progress")
@@ -174,13 +174,13 @@ interface AppDao {
     /**
      * Reminders starting exactly at after are included.
      */
-    @Query("SELECT * FROM program_reminders WHERE profileId = :profileId AND startsAt >= :after ORDER BY startsAt LIMIT :limit")
+    @Query("SELECT * FROM program_reminders WHERE profileId = :profileId AND startsAtMillis >= :after ORDER BY startsAtMillis LIMIT :limit")
     fun reminders(profileId: String, after: Long, limit: Int = 20): Flow<List<ProgramReminderEntity>>
 
     /**
      * BETWEEN includes both from and to.
      */
-    @Query("SELECT * FROM program_reminders WHERE active = 1 AND startsAt BETWEEN :from AND :to")
+    @Query("SELECT * FROM program_reminders WHERE startsAtMillis BETWEEN :from AND :to")
     suspend fun remindersDue(from: Long, to: Long): List<ProgramReminderEntity>
 
     @Query("DELETE FROM program_reminders")
@@ -195,13 +195,13 @@ interface AppDao {
     /**
      * Ordered for display, unlike categoriesSnapshot, whose order is unspecified.
      */
-    @Query("SELECT * FROM categories WHERE type = :type ORDER BY displayOrder, name")
+    @Query("SELECT * FROM categories WHERE contentType = :type ORDER BY displayOrder, name")
     fun categories(type: String): Flow<List<CategoryEntity>>
 
-    @Query("SELECT * FROM categories WHERE type = :type")
+    @Query("SELECT * FROM categories WHERE contentType = :type")
     suspend fun categoriesSnapshot(type: String): List<CategoryEntity>
 
-    @Query("SELECT * FROM categories WHERE type = :type AND id = :id")
+    @Query("SELECT * FROM categories WHERE contentType = :type AND id = :id")
     suspend fun category(type: String, id: String): CategoryEntity?
 
     @Upsert
@@ -211,38 +211,38 @@ interface AppDao {
      * strftime gives whole seconds, so this stamp is seconds times 1000 and always ends in 000
      * milliseconds. No row changes if type and id don't match.
      */
-    @Query("UPDATE categories SET displayOrder = :displayOrder, updatedAt = strftime('%s','now')*1000 WHERE type = :type AND id = :id")
+    @Query("UPDATE categories SET displayOrder = :displayOrder, lastSeenAt = strftime('%s','now')*1000 WHERE contentType = :type AND id = :id")
     suspend fun setCategoryOrder(type: String, id: String, displayOrder: Int)
 
-    @Query("UPDATE categories SET hidden = :hidden, updatedAt = strftime('%s','now')*1000 WHERE type = :type AND id = :id")
+    @Query("UPDATE categories SET hidden = :hidden, lastSeenAt = strftime('%s','now')*1000 WHERE contentType = :type AND id = :id")
     suspend fun setCategoryHidden(type: String, id: String, hidden: Boolean)
 
     /**
      * Paged by LIMIT/OFFSET. With limit 500, offset 500 gives rows 501 to 1000 of the sort order.
      */
-    @Query("SELECT * FROM channels WHERE categoryId = :categoryId ORDER BY categorySort, sort, name LIMIT :limit OFFSET :offset")
-    fun channels(categoryId: String, limit: Int = 500, offset: Int = 0): Flow<List<ChannelEntity>>
+    @Query("SELECT * FROM channels WHERE categoryId = :categoryId ORDER BY name LIMIT :limit OFFSET :offset")
+    fun channels(categoryId: String?, limit: Int = 500, offset: Int = 0): Flow<List<ChannelEntity>>
 
-    @Query("SELECT * FROM movies WHERE categoryId = :categoryId ORDER BY categorySort, sort, name LIMIT :limit OFFSET :offset")
-    fun movies(categoryId: String, limit: Int = 500, offset: Int = 0): Flow<List<MovieEntity>>
+    @Query("SELECT * FROM movies WHERE categoryId = :categoryId ORDER BY name LIMIT :limit OFFSET :offset")
+    fun movies(categoryId: String?, limit: Int = 500, offset: Int = 0): Flow<List<MovieEntity>>
 
-    @Query("SELECT * FROM series WHERE categoryId = :categoryId ORDER BY categorySort, sort, name LIMIT :limit OFFSET :offset")
-    fun series(categoryId: String, limit: Int = 500, offset: Int = 0): Flow<List<SeriesEntity>>
+    @Query("SELECT * FROM series WHERE categoryId = :categoryId ORDER BY name LIMIT :limit OFFSET :offset")
+    fun series(categoryId: String?, limit: Int = 500, offset: Int = 0): Flow<List<SeriesEntity>>
 
     /**
      * Overlap test with inclusive ends. For start=1000 and end=2000, a program running 900 to 1000
      * is still returned.
      */
-    @Query("SELECT * FROM programs WHERE channelId IN (:channelIds) AND endsAt >= :start AND startsAt <= :end ORDER BY channelId, startsAt")
+    @Query("SELECT * FROM programs WHERE channelId IN (:channelIds) AND endsAtMillis >= :start AND startsAtMillis <= :end ORDER BY channelId, startsAtMillis")
     fun programs(channelIds: List<String>, start: Long, end: Long): Flow<List<ProgramEntity>>
 
     /**
      * Same rules as profileContinueWatching, but on the table without a profile.
      */
-    @Query("SELECT * FROM progress WHERE completed = 0 AND positionMs > 0 ORDER BY updatedAt DESC LIMIT :limit")
+    @Query("SELECT * FROM progress WHERE positionMillis < durationMillis * 0.95 AND positionMillis > 0 ORDER BY updatedAtMillis DESC LIMIT :limit")
     fun continueWatching(limit: Int = 20): Flow<List<ProgressEntity>>
 
-    @Query("SELECT * FROM recent_activity ORDER BY updatedAt DESC LIMIT :limit")
+    @Query("SELECT * FROM recent_activity ORDER BY lastOpenedAt DESC LIMIT :limit")
     fun recentActivity(limit: Int = 20): Flow<List<RecentActivityEntity>>
 
     /**
@@ -266,31 +266,31 @@ interface AppDao {
     @Query("SELECT * FROM series WHERE id = :id")
     suspend fun seriesItem(id: String): SeriesEntity?
 
-    @Query("SELECT * FROM series_episodes WHERE seriesId = :seriesId ORDER BY season, episodeNumber")
+    @Query("SELECT * FROM episodes WHERE seriesId = :seriesId ORDER BY seasonNumber, episodeNumber")
     fun episodes(seriesId: String): Flow<List<EpisodeEntity>>
 
     /**
      * EXISTS yields 0 or 1, which Room maps to false or true.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM favorites WHERE type = :type AND id = :id)")
+    @Query("SELECT EXISTS(SELECT 1 FROM favorites WHERE contentType = :type AND contentId = :id)")
     fun isFavorite(type: String, id: String): Flow<Boolean>
 
-    @Query("SELECT * FROM progress WHERE type = :type AND id = :id")
+    @Query("SELECT * FROM progress WHERE contentType = :type AND contentId = :id")
     suspend fun progress(type: String, id: String): ProgressEntity?
 
-    @Query("SELECT * FROM movies WHERE categoryId = :categoryId ORDER BY categorySort, sort, name LIMIT :limit")
+    @Query("SELECT * FROM movies WHERE categoryId = :categoryId ORDER BY name LIMIT :limit")
     fun moviesForCategory(categoryId: String, limit: Int): Flow<List<MovieEntity>>
 
     /**
      * Newest first; ties fall back to name.
      */
-    @Query("SELECT * FROM movies ORDER BY createdAt DESC, name LIMIT :limit")
+    @Query("SELECT * FROM movies ORDER BY lastSeenAt DESC, name LIMIT :limit")
     fun recentMovies(limit: Int): Flow<List<MovieEntity>>
 
-    @Query("SELECT * FROM series WHERE categoryId = :categoryId ORDER BY categorySort, sort, name LIMIT :limit")
+    @Query("SELECT * FROM series WHERE categoryId = :categoryId ORDER BY name LIMIT :limit")
     fun seriesForCategory(categoryId: String, limit: Int): Flow<List<SeriesEntity>>
 
-    @Query("SELECT * FROM series ORDER BY createdAt DESC, name LIMIT :limit")
+    @Query("SELECT * FROM series ORDER BY lastSeenAt DESC, name LIMIT :limit")
     fun recentSeries(limit: Int): Flow<List<SeriesEntity>>
 
     @Upsert
@@ -299,7 +299,7 @@ interface AppDao {
     /**
      * Emits null while the key has no row.
      */
-    @Query("SELECT value FROM ui_preferences WHERE key = :key")
+    @Query("SELECT value FROM ui_preferences WHERE `key` = :key")
     fun preference(key: String): Flow<String?>
 
     @Query("DELETE FROM ui_preferences")
@@ -318,28 +318,28 @@ interface AppDao {
     suspend fun clearSyncStates()
 
     /**
-     * A row counts as seen only if its updatedAt is at least refreshStarted. Older rows are
+     * A row counts as seen only if its lastSeenAt is at least refreshStarted. Older rows are
      * flagged unavailable, not deleted, so they still appear in the id lookups below.
      */
-    @Query("UPDATE channels SET available = 0 WHERE updatedAt < :refreshStarted")
+    @Query("UPDATE channels SET unavailable = 1 WHERE lastSeenAt < :refreshStarted")
     suspend fun markMissingChannels(refreshStarted: Long)
 
-    @Query("UPDATE movies SET available = 0 WHERE updatedAt < :refreshStarted")
+    @Query("UPDATE movies SET unavailable = 1 WHERE lastSeenAt < :refreshStarted")
     suspend fun markMissingMovies(refreshStarted: Long)
 
-    @Query("UPDATE series SET available = 0 WHERE updatedAt < :refreshStarted")
+    @Query("UPDATE series SET unavailable = 1 WHERE lastSeenAt < :refreshStarted")
     suspend fun markMissingSeries(refreshStarted: Long)
 
     /**
      * Programs ending exactly at before are kept.
      */
-    @Query("DELETE FROM programs WHERE endsAt < :before")
+    @Query("DELETE FROM programs WHERE endsAtMillis < :before")
     suspend fun deleteOldPrograms(before: Long)
 
     /**
      * Rows updated exactly at before are kept.
      */
-    @Query("DELETE FROM recent_activity WHERE updatedAt < :before")
+    @Query("DELETE FROM recent_activity WHERE lastOpenedAt < :before")
     suspend fun deleteOldRecent(before: Long)
 
     @Transaction
@@ -360,19 +360,19 @@ interface AppDao {
      * every row. SQLite's LIKE ignores case only for ASCII letters. Only this search skips
      * unavailable rows.
      */
-    @Query("SELECT * FROM channels WHERE name LIKE '%' || :query || '%' AND available = 1 ORDER BY category, name LIMIT :limit")
+    @Query("SELECT * FROM channels WHERE name LIKE '%' || :query || '%' AND unavailable = 0 ORDER BY categoryId, name LIMIT :limit")
     suspend fun searchChannels(query: String, limit: Int = 30): List<ChannelEntity>
 
-    @Query("SELECT * FROM programs WHERE title LIKE '%' || :query || '%' AND endsAt >= :after ORDER BY startsAt LIMIT :limit")
+    @Query("SELECT * FROM programs WHERE title LIKE '%' || :query || '%' AND endsAtMillis >= :after ORDER BY startsAtMillis LIMIT :limit")
     suspend fun searchPrograms(query: String, after: Long, limit: Int = 30): List<ProgramEntity>
 
-    @Query("SELECT * FROM movies WHERE name LIKE '%' || :query || '%' OR `group` LIKE '%' || :query || '%' ORDER BY name LIMIT :limit")
+    @Query("SELECT * FROM movies WHERE name LIKE '%' || :query || '%' OR categoryId LIKE '%' || :query || '%' ORDER BY name LIMIT :limit")
     suspend fun searchMovies(query: String, limit: Int = 30): List<MovieEntity>
 
-    @Query("SELECT * FROM series WHERE name LIKE '%' || :query || '%' OR `group` LIKE '%' || :query || '%' ORDER BY name LIMIT :limit")
+    @Query("SELECT * FROM series WHERE name LIKE '%' || :query || '%' OR categoryId LIKE '%' || :query || '%' ORDER BY name LIMIT :limit")
     suspend fun searchSeries(query: String, limit: Int = 30): List<SeriesEntity>
 
-    @Query("SELECT * FROM series_episodes WHERE title LIKE '%' || :query || '%' ORDER BY seriesId, season, episodeNumber LIMIT :limit")
+    @Query("SELECT * FROM episodes WHERE name LIKE '%' || :query || '%' ORDER BY seriesId, seasonNumber, episodeNumber LIMIT :limit")
     suspend fun searchEpisodes(query: String, limit: Int = 30): List<EpisodeEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -381,7 +381,7 @@ interface AppDao {
     /**
      * Oldest first, so entries are handed out in the order they were queued.
      */
-    @Query("SELECT * FROM sync_outbox ORDER BY createdAt LIMIT :limit")
+    @Query("SELECT * FROM sync_outbox ORDER BY createdAtMillis LIMIT :limit")
     suspend fun pendingOutbox(limit: Int = 100): List<SyncOutboxEntity>
 
     /**
@@ -400,10 +400,10 @@ interface AppDao {
     fun channelClassifications(): Flow<List<ChannelClassificationEntity>>
 
     /**
-     * Returns only channels whose classification is at least as new as since. An id left out
-     * either has no row or an older one.
+     * Returns only channels whose guide was fetched at or after since. An id left out
+     * either has no programs or only older ones.
      */
-    @Query("SELECT channelId FROM channel_classifications WHERE channelId IN (:channelIds) AND generatedAt >= :since")
+    @Query("SELECT channelId FROM programs WHERE channelId IN (:channelIds) AND fetchedAt >= :since")
     suspend fun channelsWithFreshGuide(channelIds: List<String>, since: Long): List<String>
 
     @Query("DELETE FROM channel_classifications")

@@ -5,14 +5,14 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * Indexed for lookups filtering by category or availability; omitted lastSeenAt and unavailable
+ * Indexed for lookups filtering by category or last-seen time; omitted lastSeenAt and unavailable
  * default to 0 and false.
  */
 @Entity(
     tableName = "channels",
     indices = [
         Index(value = ["categoryId"]),
-        Index(value = ["unavailable"])
+        Index(value = ["lastSeenAt"])
     ]
 )
 data class ChannelEntity(

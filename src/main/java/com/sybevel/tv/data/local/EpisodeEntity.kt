@@ -1,9 +1,13 @@
 package com.sybevel.tv.data.local
 
+import androidx.room.Entity
+import androidx.room.Index
+
 /**
  * Episode.toEntity fills this positionally, and plot and imageUrl share a type, so swapping them
  * still compiles.
  */
+@Entity(tableName = "episodes", primaryKeys = ["id"], indices = [Index("seriesId"), Index("seriesId", "seasonNumber")])
 data class EpisodeEntity(
     val id: String,
     val seriesId: String,

@@ -1,5 +1,8 @@
 package com.sybevel.tv.data.local
 
+import androidx.room.Entity
+
+@Entity(tableName = "favorites", primaryKeys = ["contentType", "contentId"])
 data class FavoriteEntity(
     val contentType: String,
     val contentId: String,

@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Migration. Room checks the migrated tables against these entities when the database opens.
  */
 @Database(
-    entities = [ChannelEntity::class, CategoryEntity::class, ProgramEntity::class, MovieEntity::class, SeriesEntity::class, EpisodeEntity::class, FavoriteEntity::class, ProgressEntity::class, RecentActivityEntity::class, UiPreferenceEntity::class, SyncStateEntity::class, ViewerProfileEntity::class, ProfileFavoriteEntity::class, ProfileProgressEntity::class, ProfileRecentEntity::class, ProgramReminderEntity::class, ChannelClassificationEntity::class, ModulePreferenceEntity::class, SyncOutboxEntity::class, DeviceRegistrationEntity::class, ProviderSettingsEntity::class],
+    entities = [ChannelEntity::class, CategoryEntity::class, ProgramEntity::class, MovieEntity::class, SeriesEntity::class, EpisodeEntity::class, FavoriteEntity::class, ProgressEntity::class, RecentActivityEntity::class, UiPreferenceEntity::class, SyncStateEntity::class, ViewerProfileEntity::class, ProfileFavoriteEntity::class, ProfileProgressEntity::class, ProfileRecentEntity::class, ProgramReminderEntity::class, ChannelClassificationEntity::class, ModulePreferenceEntity::class, SyncOutboxEntity::class, DeviceRegistrationEntity::class, ProviderSettingEntity::class],
     version = 3,
     exportSchema = false
 )

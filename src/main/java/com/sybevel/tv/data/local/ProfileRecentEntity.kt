@@ -1,8 +1,12 @@
 package com.sybevel.tv.data.local
 
+import androidx.room.Entity
+import androidx.room.Index
+
 /**
  * imageUrl and categoryId may be null; extension must always be given, never null.
  */
+@Entity(tableName = "profile_recent", primaryKeys = ["profileId", "contentType", "contentId"], indices = [Index("profileId"), Index("lastOpenedAt")])
 data class ProfileRecentEntity(
     val profileId: String,
     val contentType: String,

@@ -5,7 +5,7 @@ import androidx.room.Entity
 /**
  * Keyed by type and id together, so equal ids under different types never collide.
  */
-@Entity(tableName = "playback_progress", primaryKeys = ["contentType", "contentId"])
+@Entity(tableName = "progress", primaryKeys = ["contentType", "contentId"])
 data class ProgressEntity(
     val contentType: String,
     val contentId: String,

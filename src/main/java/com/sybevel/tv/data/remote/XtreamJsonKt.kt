@@ -5,7 +5,7 @@ package com.sybevel.tv.data.remote
 /**
  * The literal text "null" counts as absent, the same as a missing key.
  */
-fun Map<String, Any?>.string(key: String): String? = this[key]?.toString()?.takeIf { it != "null" }
+fun Map<String, Any?>.string(key: String): String? = this[key]?.let { if (it is Double && it % 1.0 == 0.0) it.toLong().toString() else it.toString() }?.takeIf { it != "null" }
 /**
  * Parses through Double, so "12.7" gives 12, "-3.9" gives -3 and "abc" gives null.
  */

@@ -104,8 +104,8 @@ class XtreamProvider(private val credentialStore: CredentialStore) : IptvProvide
                 categoryId = it.string("category_id").orEmpty(),
                 name = it.string("name") ?: "Channel",
                 logoUrl = it.string("stream_icon"),
-                directSourceExtension = it.string("container_extension") ?: "m3u8",
-                hasArchive = it.bool("tv_archive")
+                streamExtension = it.string("container_extension") ?: "m3u8",
+                hasCatchUp = it.bool("tv_archive")
             )
         }
     }
@@ -120,8 +120,8 @@ class XtreamProvider(private val credentialStore: CredentialStore) : IptvProvide
                 channelId = channelId,
                 title = json.decodeBase64(row.string("title")) ?: row.string("title") ?: "Program",
                 description = json.decodeBase64(row.string("description")) ?: row.string("description"),
-                startEpochMs = start,
-                endEpochMs = end,
+                startsAtMillis = start,
+                endsAtMillis = end,
                 hasArchive = row.bool("has_archive")
             )
         }
@@ -141,13 +141,13 @@ class XtreamProvider(private val credentialStore: CredentialStore) : IptvProvide
     private fun Map<String, Any?>.movie() = Movie(
         id = string("stream_id").orEmpty(),
         categoryId = string("category_id").orEmpty(),
-        title = string("name") ?: "Movie",
+        name = string("name") ?: "Movie",
         posterUrl = string("stream_icon") ?: string("movie_image"),
         backdropUrl = (get("backdrop_path") as? List<*>)?.firstOrNull()?.toString(),
         plot = string("plot"),
         rating = double("rating") ?: double("rating_5based"),
         year = int("year") ?: string("releasedate")?.take(4)?.toIntOrNull(),
-        directSourceExtension = string("container_extension") ?: "mp4"
+        streamExtension = string("container_extension") ?: "mp4"
     )
 
     override suspend fun series(categoryId: String?): List<Series> =
@@ -155,7 +155,7 @@ class XtreamProvider(private val credentialStore: CredentialStore) : IptvProvide
             Series(
                 id = it.string("series_id").orEmpty(),
                 categoryId = it.string("category_id").orEmpty(),
-                title = it.string("name") ?: "Series",
+                name = it.string("name") ?: "Series",
                 posterUrl = it.string("cover"),
                 backdropUrl = (it["backdrop_path"] as? List<*>)?.firstOrNull()?.toString(),
                 plot = it.string("plot"),
@@ -180,18 +180,18 @@ class XtreamProvider(private val credentialStore: CredentialStore) : IptvProvide
                     seriesId = seriesId,
                     seasonNumber = seasonNumber,
                     episodeNumber = map.int("episode_num") ?: 0,
-                    title = map.string("title") ?: "Episode",
+                    name = map.string("title") ?: "Episode",
                     plot = info.string("plot"),
                     imageUrl = info.string("movie_image"),
-                    durationMs = parseDuration(info.string("duration")),
-                    directSourceExtension = map.string("container_extension") ?: "mp4"
+                    durationMillis = parseDuration(info.string("duration")),
+                    streamExtension = map.string("container_extension") ?: "mp4"
                 )
             }.orEmpty().sortedBy { it.episodeNumber }
             Season(seasonNumber, "Season $seasonNumber", episodes)
         }.sortedBy { it.number }
     }
 
-    override fun playbackSource(type: ContentType, id: String, title: String, extension: String): PlaybackSource {
+    override fun playbackSource(type: ContentType, id: String, title: String, extension: String?): PlaybackSource {
         val credentials = credentials()
         val prefix = when (type) {
             ContentType.LIVE -> "live"
@@ -201,7 +201,7 @@ class XtreamProvider(private val credentialStore: CredentialStore) : IptvProvide
         }
         val normalizedExtension = when {
             // Only live streams get a default extension when none is given.
-            type == ContentType.LIVE && extension.isBlank() -> "m3u8"
+            type == ContentType.LIVE && extension.isNullOrBlank() -> "m3u8"
             else -> extension
         }
         // Shape: server/prefix/username/password/id.extension.

@@ -8,6 +8,8 @@ import com.sybevel.tv.domain.ContentType
 import com.sybevel.tv.domain.Episode
 import com.sybevel.tv.domain.IptvProvider
 import com.sybevel.tv.domain.Movie
+import com.sybevel.tv.domain.ProviderError
+import com.sybevel.tv.domain.ProviderException
 import com.sybevel.tv.domain.Season
 import com.sybevel.tv.domain.Series
 import com.sybevel.tv.domain.SyncSection
@@ -76,9 +78,7 @@ class CatalogRepository(
         // Categories are stale after 24 h.
         if (!sync.shouldRefresh(section, 24L * 60L * 60L * 1000L, force)) return
         sync.run(section) {
-            // One timestamp is used for the whole batch.
-            val now = System.currentTimeMillis()
-            dao.replaceCategories(type, provider.categories(type).map { it.toEntity(now) })
+            fetchCategories(type)
         }
     }
 
@@ -103,18 +103,11 @@ class CatalogRepository(
         }
         if (!sync.shouldRefresh(section, 6L * 60L * 60L * 1000L, force)) return
         sync.run(section) {
-            val now = System.currentTimeMillis()
-            when (type) {
-                // A full reload replaces the whole table from the uncategorised provider list.
-                ContentType.LIVE -> dao.replaceChannels(provider.channels(null).map { it.toEntity(now) })
-                ContentType.MOVIE -> dao.replaceMovies(provider.movies(null).map { it.toEntity(now) })
-                ContentType.SERIES -> dao.replaceSeries(provider.series(null).map { it.toEntity(now) })
-                ContentType.EPISODE -> Unit
-            }
+            refreshCatalogType(type)
         }
     }
 
-    suspend fun refreshMovieDetails(id: String, force: Boolean = false): Movie {
+    suspend fun refreshMovieDetails(id: String, force: Boolean = false): Movie? {
         val cached = dao.movie(id)
         // Details count as fresh for 24 h (86,400,000 ms) after detailFetchedAt.
         if (!force && cached != null && System.currentTimeMillis() - cached.detailFetchedAt < 24L * 60L * 60L * 1000L) {
@@ -122,7 +115,7 @@ class CatalogRepository(
         }
         // The cached lastSeenAt is passed through, falling back to now for a movie not yet stored.
         // The second timestamp becomes the new detail fetch time.
-        return provider.movie(id).also { movie ->
+        return provider.movie(id)?.also { movie ->
             dao.upsertMovies(listOf(movie.toEntity(cached?.lastSeenAt ?: System.currentTimeMillis(), System.currentTimeMillis())))
         }
     }
@@ -178,5 +171,60 @@ class CatalogRepository(
         ContentType.LIVE -> SyncSection.CATALOG_LIVE
         ContentType.MOVIE -> SyncSection.CATALOG_MOVIE
         else -> SyncSection.CATALOG_SERIES
+    }
+
+    // Loads the provider's categories for the given type and merges them into the stored preferences.
+    private suspend fun fetchCategories(type: ContentType) {
+        // EPISODE has no provider categories, so the merge gets an empty list and upserts nothing.
+        val categories = when (type) {
+            ContentType.LIVE -> provider.liveCategories()
+            ContentType.MOVIE -> provider.movieCategories()
+            ContentType.SERIES -> provider.seriesCategories()
+            ContentType.EPISODE -> emptyList()
+        }
+        // One timestamp is shared by every category written in this merge.
+        val now = System.currentTimeMillis()
+        categoryPreferences.merge(type, categories, now)
+    }
+
+    /**
+     * Refreshes one catalog type; missing-generation marking runs only after a non-empty response.
+     */
+    private suspend fun refreshCatalogType(type: ContentType) {
+        when (type) {
+            ContentType.LIVE -> {
+                // Taken before fetching and shared by upsert and marking, so both use one generation
+                // stamp.
+                val started = System.currentTimeMillis()
+                val items = provider.channels()
+                // Throwing before any write leaves stored rows untouched on an empty response.
+                if (items.isEmpty()) {
+                    throw ProviderException(ProviderError.InvalidResponse)
+                }
+                dao.upsertChannels(items.map { entity -> entity.toEntity(started) })
+                // Must run after the upsert, which stamps current rows with started.
+                dao.markMissingChannels(started)
+            }
+            ContentType.MOVIE -> {
+                val started = System.currentTimeMillis()
+                val items = provider.movies()
+                if (items.isEmpty()) {
+                    throw ProviderException(ProviderError.InvalidResponse)
+                }
+                dao.upsertMovies(items.map { entity -> entity.toEntity(started) })
+                dao.markMissingMovies(started)
+            }
+            ContentType.SERIES -> {
+                val started = System.currentTimeMillis()
+                val items = provider.series()
+                if (items.isEmpty()) {
+                    throw ProviderException(ProviderError.InvalidResponse)
+                }
+                dao.upsertSeries(items.map { entity -> entity.toEntity(started) })
+                dao.markMissingSeries(started)
+            }
+            // Episodes have no catalog refresh here.
+            ContentType.EPISODE -> Unit
+        }
     }
 }

@@ -76,7 +76,7 @@ class LibraryRepository(
         }
     }
 
-    suspend fun toggleFavorite(type: ContentType, id: String, title: String, imageUrl: String, currentlyFavorite: Boolean) {
+    suspend fun toggleFavorite(type: ContentType, id: String, title: String, imageUrl: String?, currentlyFavorite: Boolean) {
         val profileId = profiles.activeId()
         val now = System.currentTimeMillis()
         // The caller's currentlyFavorite flag decides whether to delete or upsert, and the outbox
@@ -88,7 +88,7 @@ class LibraryRepository(
         enqueue(profileId, "favorite", "${type.name}:$id", if (currentlyFavorite) "DELETE" else "UPSERT", """{"title":"${title.replace("\\", "\\\\").replace("\"", "\\\"")}"}""")
     }
 
-    suspend fun recordRecent(type: ContentType, id: String, title: String, imageUrl: String, extension: String, categoryId: String) {
+    suspend fun recordRecent(type: ContentType, id: String, title: String, imageUrl: String?, extension: String, categoryId: String?) {
         val profileId = profiles.activeId()
         val now = System.currentTimeMillis()
         dao.upsertProfileRecent(ProfileRecentEntity(profileId, type.name, id, title, imageUrl, extension, categoryId, now))
@@ -122,6 +122,6 @@ class LibraryRepository(
     private suspend fun enqueue(profileId: String, type: String, key: String, operation: String, payload: String) {
         // The outbox timestamp is read here, separately from the caller's now, so it can be
         // slightly later.
-        dao.enqueueOutbox(SyncOutboxEntity(entityType = type, entityKey = key, operation = operation, payloadJson = payload, updatedAtMillis = System.currentTimeMillis(), profileId = profileId))
+        dao.enqueueOutbox(SyncOutboxEntity(entityType = type, entityKey = key, operation = operation, payload = payload, createdAtMillis = System.currentTimeMillis(), profileId = profileId))
     }
 }

@@ -21,7 +21,7 @@ class LiveClassificationRepository(private val dao: AppDao) {
                 ChannelClassificationEntity(
                     categoryId = category.id,
                     classification = infer(category.name).name,
-                    isManual = false,
+                    userOverride = false,
                     updatedAtMillis = now,
                 ),
             )

@@ -25,14 +25,14 @@ class PlaybackRepository(
         library.recordRecent(type, id, title, imageUrl, extension, categoryId)
         val profileId = profiles.activeId()
         // With no stored progress row, playback starts from 0.
-        val progress = dao.profileProgress(profileId, type.name, id)?.positionMillis ?: 0L
+        val progress = dao.profileProgress(profileId, type.name, id)?.takeIf { shouldResume(it.positionMillis, it.durationMillis) }?.positionMillis ?: 0L
         // Live streams always start at 0 whatever progress is stored. The caller's image, category
         // and extension replace the provider's values.
         return source.copy(
-            positionMillis = if (type == ContentType.LIVE) 0L else progress,
+            resumePositionMillis = if (type == ContentType.LIVE) 0L else progress,
             imageUrl = imageUrl,
             categoryId = categoryId,
-            extension = extension,
+            streamExtension = extension,
         )
     }
 
@@ -59,7 +59,7 @@ class PlaybackRepository(
             SyncOutboxEntity(
                 profileId = profileId,
                 entityType = "progress",
-                entityId = "${source.contentType.name}:${source.contentId}",
+                entityKey = "${source.contentType.name}:${source.contentId}",
                 operation = "UPSERT",
                 payload = """{"position":$positionMillis,"duration":$durationMillis}""",
                 createdAtMillis = now,

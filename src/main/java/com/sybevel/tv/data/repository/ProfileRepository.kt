@@ -49,13 +49,13 @@ class ProfileRepository(private val dao: AppDao) {
             dao.upsertProfile(
                 ViewerProfileEntity(
                     id = DEFAULT_PROFILE_ID,
-                    displayName = "Family",
-                    kind = "family",
+                    name = "Family",
+                    avatar = "family",
                     isKids = false,
-                    printDefault = false,
-                    pin = null,
+                    requiresPin = false,
+                    pinHash = null,
                     active = true,
-                    updatedAt = System.currentTimeMillis(),
+                    updatedAtMillis = System.currentTimeMillis(),
                 ),
             )
         }
@@ -76,13 +76,13 @@ class ProfileRepository(private val dao: AppDao) {
         dao.upsertProfile(
             ViewerProfileEntity(
                 id = id,
-                displayName = name.trim(),
-                kind = if (kids) "kids" else "family",
+                name = name.trim(),
+                avatar = if (kids) "kids" else "family",
                 isKids = kids,
-                printDefault = kids,
-                pin = null,
+                requiresPin = kids,
+                pinHash = null,
                 active = false,
-                updatedAt = System.currentTimeMillis(),
+                updatedAtMillis = System.currentTimeMillis(),
             ),
         )
         seedModules(id, kids)
@@ -124,8 +124,8 @@ class ProfileRepository(private val dao: AppDao) {
                 entityType = type,
                 entityKey = key,
                 operation = operation,
-                payloadJson = payload,
-                createdAt = System.currentTimeMillis(),
+                payload = payload,
+                createdAtMillis = System.currentTimeMillis(),
                 profileId = profileId,
             ),
         )

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each upstream entity list to domain series, one downstream emission per upstream emission.
  */
-private class SeriesFlowMapCollector(
+internal class SeriesFlowMapCollector(
     private val collector: FlowCollector<List<Series>>
 ) : FlowCollector<List<SeriesEntity>> {
     override suspend fun emit(value: List<SeriesEntity>) {
