@@ -52,10 +52,10 @@ fun FosApp(container: AppContainer) {
         if (container.credentialStore.read() != null) model.refresh()
     }
 
-    fun playFromSource(source: PlaybackSource) {
+    fun playFromSource(source: PlaybackSource?) {
         // The source must be set before navigating, because the "player" destination reads it on
         // its first composition.
-        playerSource = source
+        playerSource = source ?: return
         navigationController.navigate("player")
     }
 
@@ -80,7 +80,7 @@ fun FosApp(container: AppContainer) {
                     val state by model.homeUiState.collectAsStateWithLifecycle()
                     SetupScreen(
                         container = container,
-                        errorMessage = state.error,
+                        error = state.error,
                         onSaved = { credentials ->
                             model.saveCredentials(credentials) {
                                 // Removing "settings" from the back stack means Back on "now" does
@@ -113,6 +113,11 @@ fun FosApp(container: AppContainer) {
                                     categoryId = item.categoryId,
                                 ) { source -> playFromSource(source) }
                             },
+                            onOpenFavorite = { item ->
+                                model.openFavorite(item, { navigationController.navigate(Routes.movie(it.id)) }, { navigationController.navigate(Routes.series(it.id)) }) { source ->
+                                    playFromSource(source)
+                                }
+                            },
                             onOpenMovie = { item -> navigationController.navigate(Routes.movie(item.id)) },
                             onOpenSeries = { item -> navigationController.navigate(Routes.series(item.id)) },
                             onOpenMoreChannels = { navigatePrimary("live") },
@@ -134,6 +139,9 @@ fun FosApp(container: AppContainer) {
                                 }
                             },
                             onOpenClassifications = { navigationController.navigate("classifications") },
+                            onManage = { navigationController.navigate(Routes.categories(ContentType.LIVE)) },
+                            onVisibleChannels = UpdateGuideChannels_3_3(model),
+                            onToggleReminder = ToggleReminder_3_3(model),
                         )
                     }
                 }
@@ -155,6 +163,9 @@ fun FosApp(container: AppContainer) {
                                 }
                             },
                             onOpenClassifications = { navigationController.navigate("classifications") },
+                            onManage = { navigationController.navigate(Routes.categories(ContentType.LIVE)) },
+                            onVisibleChannels = UpdateGuideChannels_4_3(model),
+                            onToggleReminder = ToggleReminder_4_3(model),
                         )
                     }
                 }
@@ -162,18 +173,18 @@ fun FosApp(container: AppContainer) {
                     val state by model.movieUiState.collectAsStateWithLifecycle()
                     FosShell(route, state.activeProfile?.name.orEmpty(), state.enabledModules, ::navigatePrimary, { navigationController.navigate("profiles") }) {
                         CatalogScreen(
-                            type = "Movies",
+                            title = "Movies",
                             items = state.movies,
                             favorites = state.favoriteMovies,
                             trending = state.trendingMovies,
                             categories = state.movieCategories,
                             selectedCategory = state.selectedMovieCategory,
-                            itemId = Movie::id,
-                            itemTitle = Movie::name,
-                            itemImage = Movie::posterUrl,
+                            key = Movie::id,
+                            name = Movie::name,
+                            image = Movie::posterUrl,
                             onSelectCategory = { category -> model.selectCategory(ContentType.MOVIE, category) },
-                            onManageCategories = { navigationController.navigate(Routes.categories(ContentType.MOVIE)) },
-                            onOpen = { item -> navigationController.navigate(Routes.movie(item.id)) },
+                            onManage = { navigationController.navigate(Routes.categories(ContentType.MOVIE)) },
+                            onClick = { item -> navigationController.navigate(Routes.movie(item.id)) },
                         )
                     }
                 }
@@ -181,18 +192,18 @@ fun FosApp(container: AppContainer) {
                     val state by model.seriesUiState.collectAsStateWithLifecycle()
                     FosShell(route, state.activeProfile?.name.orEmpty(), state.enabledModules, ::navigatePrimary, { navigationController.navigate("profiles") }) {
                         CatalogScreen(
-                            type = "Series",
+                            title = "Series",
                             items = state.series,
                             favorites = state.favoriteSeries,
                             trending = state.trendingSeries,
                             categories = state.seriesCategories,
                             selectedCategory = state.selectedSeriesCategory,
-                            itemId = Series::id,
-                            itemTitle = Series::name,
-                            itemImage = Series::posterUrl,
+                            key = Series::id,
+                            name = Series::name,
+                            image = Series::posterUrl,
                             onSelectCategory = { category -> model.selectCategory(ContentType.SERIES, category) },
-                            onManageCategories = { navigationController.navigate(Routes.categories(ContentType.SERIES)) },
-                            onOpen = { item -> navigationController.navigate(Routes.series(item.id)) },
+                            onManage = { navigationController.navigate(Routes.categories(ContentType.SERIES)) },
+                            onClick = { item -> navigationController.navigate(Routes.series(item.id)) },
                         )
                     }
                 }
@@ -201,8 +212,8 @@ fun FosApp(container: AppContainer) {
                     FosShell(route, state.activeProfile?.name.orEmpty(), state.enabledModules, ::navigatePrimary, { navigationController.navigate("profiles") }) {
                         SearchScreen(
                             state = state,
-                            onQueryChanged = model::search,
-                            onOpenSeries = { item -> navigationController.navigate(Routes.series(item.id)) },
+                            onQuery = model::search,
+                            onSeries = { item -> navigationController.navigate(Routes.series(item.id)) },
                             onPlay = { type, id, title, extension, imageUrl, categoryId ->
                                 model.playback(type, id, title, extension, imageUrl, categoryId) { source ->
                                     playFromSource(source)
@@ -230,6 +241,10 @@ fun FosApp(container: AppContainer) {
                             }
                         },
                         onCreate = { model.createProfile(name = "Kids", kids = true) },
+                        onSetAdminPin = model::setAdminPin,
+                        onSetModule = model::setModule,
+                        onSetEpgOffset = model::setEpgOffset,
+                        onRequestEnrollment = model::requestHouseholdEnrollment,
                         onStop = model::stopPlayback,
                         onClearRecent = model::clearRecent,
                         onResetSync = model::resetProtectedSync,
@@ -262,7 +277,7 @@ fun FosApp(container: AppContainer) {
                     CategorySettingsScreen(
                         type = type,
                         state = state,
-                        onSetHidden = { categoryId, hidden -> model.setCategoryHidden(type, categoryId, hidden) },
+                        onHidden = { categoryId, hidden -> model.setCategoryHidden(type, categoryId, hidden) },
                         onMove = { categoryId, direction -> model.moveCategory(type, categoryId, direction) },
                     )
                 }
@@ -284,9 +299,9 @@ fun FosApp(container: AppContainer) {
                         val favorite = state.favorites.any { item -> item.contentType == ContentType.MOVIE.name && item.contentId == movie.id }
                         MovieDetailsScreen(
                             movie = movie,
-                            isFavorite = favorite,
-                            onToggleFavorite = { model.toggleFavorite(ContentType.MOVIE, movie.id, movie.name, movie.posterUrl) },
-                            onRefreshMetadata = { loaded -> model.refreshMovie(movie.id, loaded) },
+                            favorite = favorite,
+                            onFavorite = { model.toggleFavorite(ContentType.MOVIE, movie.id, movie.name, movie.posterUrl) },
+                            onRefresh = { loaded -> model.refreshMovie(movie.id) { it?.let(loaded) } },
                             onPlay = {
                                 model.playback(ContentType.MOVIE, movie.id, movie.name, movie.streamExtension, movie.posterUrl, movie.categoryId) { source ->
                                     playFromSource(source)
@@ -314,8 +329,8 @@ fun FosApp(container: AppContainer) {
                         SeriesScreen(
                             series = series,
                             seasons = seasons,
-                            isFavorite = favorite,
-                            onToggleFavorite = { model.toggleFavorite(ContentType.SERIES, series.id, series.name, series.posterUrl) },
+                            favorite = favorite,
+                            onFavorite = { model.toggleFavorite(ContentType.SERIES, series.id, series.name, series.posterUrl) },
                             onPlay = { episode ->
                                 model.playback(ContentType.EPISODE, episode.id, episode.name, episode.streamExtension, episode.imageUrl, series.categoryId) { source ->
                                     playFromSource(source)

@@ -799,7 +799,7 @@ class AppViewModel(
     }
 
     internal suspend fun AppViewModel.refreshMovieAndReport(
-        onRefreshed: (Movie) -> Unit,
+        onRefreshed: (Movie?) -> Unit,
         movieId: String,
     ) {
         // A failure sets a transient error, and onRefreshed is never called.

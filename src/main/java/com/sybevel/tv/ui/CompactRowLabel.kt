@@ -13,7 +13,7 @@ import androidx.tv.material3.Text
 private class CompactRowLabel(
     private val name: (Any) -> String,
     private val item: Any
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Long names stop at two lines.

@@ -13,6 +13,6 @@ public class HomeMovieRowsCombined(
   public override suspend fun collect(collector: FlowCollector<Map<String, List<com.sybevel.tv.domain.Movie>>>) {
     // Emits nothing until every flow has emitted once, then emits on each change; an empty
     // flowArray emits nothing.
-    combineInternal(collector, flowArray, HomeMovieRowsPairs(flowArray), HomeMovieRowsTransform())
+    collector.combineInternal(flowArray, HomeMovieRowsPairs(flowArray), HomeMovieRowsTransform())
   }
 }

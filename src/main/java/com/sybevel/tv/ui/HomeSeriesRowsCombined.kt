@@ -13,6 +13,6 @@ public class HomeSeriesRowsCombined(
   public override suspend fun collect(collector: FlowCollector<Map<String, List<com.sybevel.tv.domain.Series>>>) {
     // Emits nothing until every flow has emitted once, then emits on each change; an empty
     // flowArray emits nothing.
-    combineInternal(collector, flowArray, HomeSeriesRowsPairs(flowArray), HomeSeriesRowsTransform())
+    collector.combineInternal(flowArray, HomeSeriesRowsPairs(flowArray), HomeSeriesRowsTransform())
   }
 }

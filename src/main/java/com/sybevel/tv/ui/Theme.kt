@@ -16,13 +16,13 @@ val AccentSoft = Color(0xFF7C68BD)
 val PrimaryText = Color(0xFFF7F5FC)
 val Muted = Color(0xFFC2BDC9)
 
-// The lower-case names the screens use for the same colors.
-internal val panel = Panel
-internal val elevatedPanel = ElevatedPanel
-internal val accent = Accent
-internal val accentSoft = AccentSoft
-internal val primaryText = PrimaryText
-internal val muted = Muted
+// The lower-case names the screens use for the same colors (JVM names kept apart from the getters above).
+@get:JvmName("panelColor") internal val panel = Panel
+@get:JvmName("elevatedPanelColor") internal val elevatedPanel = ElevatedPanel
+@get:JvmName("accentColor") internal val accent = Accent
+@get:JvmName("accentSoftColor") internal val accentSoft = AccentSoft
+@get:JvmName("primaryTextColor") internal val primaryText = PrimaryText
+@get:JvmName("mutedColor") internal val muted = Muted
 
 @Composable
 fun FosTheme(content: @Composable () -> Unit) {
