@@ -21,9 +21,8 @@ class AdminPinStore(context: Context) {
         return MessageDigest.isEqual(hash, hash(pin, salt))
     }
 
-    /** A blank PIN is not saved. Returns whether the PIN was written. */
+    /** Returns whether the PIN was written. */
     fun set(pin: String): Boolean {
-        if (pin.isBlank()) return false
         val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
         return preferences.edit()
             .putString(KEY_SALT, Base64.encodeToString(salt, Base64.NO_WRAP))

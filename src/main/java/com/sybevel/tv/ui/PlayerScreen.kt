@@ -105,9 +105,11 @@ fun PlayerScreen(
             if (source.contentType != ContentType.LIVE) {
                 // Runs in applicationScope so the save can finish after onBack() leaves this
                 // screen.
+                val position = player.currentPosition
+                val duration = player.duration
                 container.applicationScope.launch {
-                    container.playbackRepository.saveProgress(source, player.currentPosition, player.duration)
-                    container.watchNextPublisher.publish(source, player.currentPosition, player.duration)
+                    container.playbackRepository.saveProgress(source, position, duration)
+                    container.watchNextPublisher.publish(source, position, duration)
                 }
             }
         }
