@@ -770,6 +770,8 @@ fun LiveScreen(
     onVisibleChannels: (List<String>, Boolean) -> Unit,
     onFavorite: (Channel) -> Unit,
     onPlay: (Channel) -> Unit,
+    onQueryChanged: (String) -> Unit,
+    onToggleReminder: (Channel, Program) -> Unit,
 ) {
     val focusRequester = remember { FocusRequester() }
     RequestInitialFocus(focusRequester)
@@ -826,7 +828,7 @@ fun LiveScreen(
             onManage = onManage,
         )
         if (menuMode == MenuMode.SEARCH) {
-            TvInput("Search channels", search, { search = it })
+            TvInput("Search channels", search, { search = it; onQueryChanged(it) })
         }
         if (visibleChannels.isEmpty()) {
             Box(Modifier.fillMaxWidth().background(panel, RoundedCornerShape(10.dp)).padding(20.dp)) {
@@ -850,7 +852,7 @@ fun LiveScreen(
                 items(visibleChannels, key = { it.id }) { channel ->
                     ChannelRow(channel, programsByChannel[channel.id].orEmpty(),
                         timeFormat, state.favoriteChannels.any { it.id == channel.id },
-                        { onPlay(channel) }, { onFavorite(channel) })
+                        { onPlay(channel) }, { onFavorite(channel) }, state.reminders.map { it.programId }, { onToggleReminder(channel, it) })
                 }
             }
         }
@@ -866,6 +868,8 @@ internal fun ChannelRow(
     favorite: Boolean,
     onPlay: () -> Unit,
     onFavorite: () -> Unit,
+    reminderIds: List<String>,
+    onReminder: (Program) -> Unit,
 ) {
     // 202dp + 8dp + 56dp + 8dp make up the 274dp the time header above is indented by.
     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -876,7 +880,11 @@ internal fun ChannelRow(
         Button(onClick = onFavorite, modifier = Modifier.width(56.dp)) { Text(if (favorite) "★" else "☆") }
         Spacer(Modifier.width(8.dp))
         programs.sortedBy { it.startsAtMillis }.forEach { program ->
-            Text("${timeFormat.format(Date(program.startsAtMillis))} ${program.title}", Modifier.width(140.dp), color = muted, maxLines = 2)
+            // Selecting a programme sets or clears its reminder; a bell marks the ones set.
+            FocusCard(onClick = { onReminder(program) }, modifier = Modifier.width(140.dp)) {
+                if (program.id in reminderIds) Text("🔔 Reminder", color = accent)
+                Text("${timeFormat.format(Date(program.startsAtMillis))} ${program.title}", Modifier.width(140.dp), color = muted, maxLines = 2)
+            }
         }
     }
 }

@@ -42,6 +42,6 @@ fun LiveIntelligenceScreen(
     }
     Column {
         Box(Modifier.padding(start = 32.dp, top = 12.dp)) { NavButton("Classifications", onOpenClassifications) }
-        LiveScreen(shown, onSelectCategory, onManage, onVisibleChannels, onToggleFavorite, onPlay)
+        LiveScreen(shown, onSelectCategory, onManage, onVisibleChannels, onToggleFavorite, onPlay, onQueryChanged, onToggleReminder)
     }
 }
