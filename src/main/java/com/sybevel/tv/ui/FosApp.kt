@@ -116,6 +116,8 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -908,7 +910,8 @@ fun SearchScreen(
     var query by remember { mutableStateOf("") }
     // Re-run the search every time the typed query changes
     LaunchedEffect(query) { onQuery(query) }
-    Column(Modifier.fillMaxSize().padding(48.dp), verticalArrangement = Arrangement.spacedBy(18.dp)) {
+    // Scrolls, so result groups below the screen's height can be reached and seen.
+    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(48.dp), verticalArrangement = Arrangement.spacedBy(18.dp)) {
         Text("Search", fontSize = 34.sp, fontWeight = FontWeight.Bold)
         TvInput("Title or channel", query, { query = it }, modifier = Modifier.focusRequester(initialFocus))
         // A blank query hides every result group, even if state still holds lists from an earlier

@@ -220,13 +220,13 @@ interface AppDao {
     /**
      * Paged by LIMIT/OFFSET. With limit 500, offset 500 gives rows 501 to 1000 of the sort order.
      */
-    @Query("SELECT * FROM channels WHERE categoryId = :categoryId ORDER BY name LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM channels WHERE (:categoryId IS NULL OR categoryId = :categoryId) ORDER BY name LIMIT :limit OFFSET :offset")
     fun channels(categoryId: String?, limit: Int = 500, offset: Int = 0): Flow<List<ChannelEntity>>
 
-    @Query("SELECT * FROM movies WHERE categoryId = :categoryId ORDER BY name LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM movies WHERE (:categoryId IS NULL OR categoryId = :categoryId) ORDER BY name LIMIT :limit OFFSET :offset")
     fun movies(categoryId: String?, limit: Int = 500, offset: Int = 0): Flow<List<MovieEntity>>
 
-    @Query("SELECT * FROM series WHERE categoryId = :categoryId ORDER BY name LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM series WHERE (:categoryId IS NULL OR categoryId = :categoryId) ORDER BY name LIMIT :limit OFFSET :offset")
     fun series(categoryId: String?, limit: Int = 500, offset: Int = 0): Flow<List<SeriesEntity>>
 
     /**
