@@ -1,7 +1,5 @@
 package com.sybevel.tv.ui
 
-import android.content.ComponentName
-import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -9,7 +7,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
 import com.sybevel.tv.AppContainer
 import com.sybevel.tv.DeviceTestRunner
@@ -17,7 +14,11 @@ import com.sybevel.tv.FosApplication
 import com.sybevel.tv.MainActivity
 import com.sybevel.tv.domain.ProviderCredentials
 import com.sybevel.tv.playback.FosPlaybackService
+import com.sybevel.tv.playback.bindPlaybackService
 import com.sybevel.tv.screenTexts
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -28,13 +29,8 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import stubs.xtream.XtreamStandIn
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** Live TV and Sports against the Xtream stand-in, logged in as demo before MainActivity starts. */
 @RunWith(DeviceTestRunner::class)
@@ -50,9 +46,7 @@ class LiveTvTest {
             xtream.start(0)
             app.container.credentialStore.write(ProviderCredentials(xtream.url, "demo", "demo-pass"))
             // The device binds the player screen to the playback service.
-            val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, FosPlaybackService::class.java.name)
-            service = Robolectric.buildService(FosPlaybackService::class.java, intent).create()
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FosPlaybackService::class.java), service.get().onBind(intent))
+            service = bindPlaybackService(app)
         }
         override fun after() {
             service.destroy()

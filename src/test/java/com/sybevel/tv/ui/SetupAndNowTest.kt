@@ -1,8 +1,6 @@
 package com.sybevel.tv.ui
 
 import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.graphics.toArgb
@@ -24,7 +22,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.media3.common.Player
-import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso.pressBack
 import com.sybevel.tv.DeviceTestRunner
@@ -36,6 +33,8 @@ import com.sybevel.tv.domain.FosModule
 import com.sybevel.tv.domain.PlaybackSource
 import com.sybevel.tv.domain.ProviderCredentials
 import com.sybevel.tv.playback.FosPlaybackService
+import com.sybevel.tv.playback.bindPlaybackService
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,13 +43,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import stubs.xtream.XtreamStandIn
-import java.util.concurrent.TimeUnit
 
 /** The Xtream stand-in; with [user], that account's credentials are saved before MainActivity starts. */
 class XtreamApp(private val user: String? = "demo") : ExternalResource() {
@@ -70,10 +66,7 @@ class XtreamApp(private val user: String? = "demo") : ExternalResource() {
 
     /** Binds FosPlaybackService for PlayerScreen's MediaController, as the device would; gives its player once one is connected. */
     fun playbackService(): () -> Player? {
-        val service = Robolectric.buildService(FosPlaybackService::class.java).create().also { playback = it }.get()
-        shadowOf(container.context as Application).setComponentNameAndServiceForBindService(
-            ComponentName(container.context, FosPlaybackService::class.java), service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)),
-        )
+        val service = bindPlaybackService(container.context as Application).also { playback = it }.get()
         return { service.sessions.firstOrNull()?.player }
     }
 }
