@@ -21,10 +21,11 @@ class ReminderWorker(
         // Throws ClassCastException unless the app's application class is FosApplication.
         val container = (applicationContext as FosApplication).container
         val now = System.currentTimeMillis()
-        // Programs starting between 10 and 20 minutes from now
+        // Programs starting between 10 and 25 minutes from now: the window is as long as the
+        // 15-minute period between runs, so every program falls in some run's window.
         val due = container.libraryRepository.remindersDue(
             now + 10 * 60_000L,
-            now + 20 * 60_000L
+            now + 25 * 60_000L
         )
         // Returning here skips channel creation, so the channel appears only once a reminder is
         // first due.

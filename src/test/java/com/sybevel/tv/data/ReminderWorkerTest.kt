@@ -12,6 +12,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import com.sybevel.tv.DeviceTestRunner
 import com.sybevel.tv.FosApplication
 import com.sybevel.tv.MainActivity
+import com.sybevel.tv.data.local.ProgramReminderEntity
 import com.sybevel.tv.domain.ProviderCredentials
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -60,5 +61,13 @@ class ReminderWorkerTest {
 
         compose.onNodeWithText("Weekend Outlook", substring = true).performClick()
         compose.waitUntil(15_000) { compose.onAllNodesWithText("🔔 Reminder").fetchSemanticsNodes().isEmpty() }
+
+        // 22 minutes away: the next run, 15 minutes on, would be too late, so this run notifies it.
+        runBlocking {
+            app.container.databaseDao.upsertReminder(ProgramReminderEntity("late", "p", "102", "late", "Late Show", System.currentTimeMillis() + 22 * 60_000L, 0L))
+            TestListenableWorkerBuilder<ReminderWorker>(app).build().doWork()
+        }
+        val titles = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getString(Notification.EXTRA_TITLE) }
+        assertEquals(setOf("Weekend Outlook", "Late Show"), titles.toSet())
     }
 }
