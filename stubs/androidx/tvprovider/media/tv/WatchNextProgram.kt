@@ -28,6 +28,9 @@ class WatchNextProgram private constructor(private val values: ContentValues) {
 
         fun setPosterArtUri(posterArtUri: Uri?): Builder = apply { values.put(WatchNextPrograms.COLUMN_POSTER_ART_URI, posterArtUri?.toString()) }
 
+        fun setInternalProviderId(internalProviderId: String?): Builder =
+            apply { values.put(WatchNextPrograms.COLUMN_INTERNAL_PROVIDER_ID, internalProviderId) }
+
         fun build(): WatchNextProgram = WatchNextProgram(ContentValues(values))
     }
 }

@@ -1,6 +1,6 @@
 // Test side: stand-ins for the device parts playback needs, which Robolectric lacks.
-// - TvProviderStandIn: the system's TV provider behind TvContract's authority; it only keeps the
-//   rows inserted, so a test can see what the app published to Watch Next.
+// - TvProviderStandIn: the system's TV provider behind TvContract's authority; it keeps the rows
+//   inserted (row n has _id n) and updated by id, so a test can see what the app published to Watch Next.
 // - bindPlaybackService: the system binding the app's declared FosPlaybackService for a
 //   MediaController, as a device would; the created service is returned so a test can reach the
 //   session's player.
@@ -13,7 +13,9 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
+import android.provider.BaseColumns
 import androidx.media3.session.MediaSessionService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -28,8 +30,14 @@ class TvProviderStandIn : ContentProvider() {
         rows += ContentValues(values)
         return ContentUris.withAppendedId(uri, rows.size.toLong())
     }
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? = null
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
+        val columns = projection ?: arrayOf(BaseColumns._ID)
+        return MatrixCursor(columns).apply { rows.forEachIndexed { i, row -> addRow(columns.map { if (it == BaseColumns._ID) i + 1L else row.get(it) }) } }
+    }
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
+        rows[ContentUris.parseId(uri).toInt() - 1].putAll(values)
+        return 1
+    }
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
     override fun getType(uri: Uri): String? = null
 }

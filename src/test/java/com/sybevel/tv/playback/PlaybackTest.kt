@@ -81,6 +81,16 @@ class PlaybackTest {
         click("The Long Road")
         until { uri() == movieUrl }
         assertEquals(45_000L, player.currentPosition)
+
+        // Leaving again at 60 s updates the title's Watch Next row instead of adding one.
+        (player as ExoPlayer).setMediaSource(SilenceMediaSource(6_720_000_000L))
+        player.pause()
+        player.seekTo(60_000)
+        player.prepare()
+        until { player.duration == 6_720_000L }
+        pressBack()
+        until { tvProvider.rows.last().getAsInteger(TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS) == 60_000 }
+        assertEquals(1, tvProvider.rows.size)
     }
 
     @Test
