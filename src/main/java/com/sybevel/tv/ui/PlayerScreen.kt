@@ -17,7 +17,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,7 +48,6 @@ fun PlayerScreen(
     onBack: () -> Unit,
 ) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     val controllerFuture = remember {
         MediaController.Builder(
             context,
@@ -139,7 +137,8 @@ fun PlayerScreen(
                     it.resizeMode = resizeMode
                 },
             )
-            DisposableEffect(player) {
+            // Keyed on source.url too, so the listener's fallback uses the current source.
+            DisposableEffect(player, source.url) {
                 val listener = object : Player.Listener {
                     override fun onPlayerError(playbackError: PlaybackException) {
                         val compatibleUrl = compatibleLiveUrl(
@@ -167,9 +166,13 @@ fun PlayerScreen(
                 onDispose {
                     player.removeListener(listener)
                     if (source.contentType != ContentType.LIVE) {
-                        scope.launch {
-                            container.playbackRepository.saveProgress(source, player.currentPosition, player.duration)
-                            container.watchNextPublisher.publish(source, player.currentPosition, player.duration)
+                        // Runs in applicationScope, as this screen's scope is cancelled as it
+                        // leaves composition.
+                        val position = player.currentPosition
+                        val duration = player.duration
+                        container.applicationScope.launch {
+                            container.playbackRepository.saveProgress(source, position, duration)
+                            container.watchNextPublisher.publish(source, position, duration)
                         }
                     }
                 }
