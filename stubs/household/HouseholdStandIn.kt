@@ -18,7 +18,7 @@ class HouseholdStandIn(private val anonKey: String? = null, val householdId: Str
         @Volatile var authorized = false
     }
 
-    private val json = Moshi.Builder().build().adapter(Any::class.java)
+    private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
     private var server: HttpServer? = null
     val devices = CopyOnWriteArrayList<Device>()
     /** Every mutation sync-household accepted, as received (numbers as whole numbers), with the sending device's id. */

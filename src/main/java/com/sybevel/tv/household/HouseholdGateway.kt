@@ -61,7 +61,7 @@ class HouseholdGateway {
             val json = JSONObject(body)
             DeviceStatus(
                 deviceId = json.getString("device_id"),
-                householdId = json.optString("household_id").takeIf { it.isNotBlank() },
+                householdId = if (json.isNull("household_id")) null else json.optString("household_id").takeIf { it.isNotBlank() },
                 authorized = json.getBoolean("authorized"),
             )
         } finally {

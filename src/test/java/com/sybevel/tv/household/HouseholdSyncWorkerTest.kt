@@ -16,6 +16,7 @@ import com.sybevel.tv.domain.ContentType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +62,8 @@ class HouseholdSyncWorkerTest {
         assertEquals(WorkInfo.State.ENQUEUED, sync().state)
         assertEquals(2, container.databaseDao.pendingOutbox().size)
         assertEquals(0, household.mutations.size)
+        // Pending, the server sends "household_id": null, which is no household.
+        assertNull(container.householdGateway.status(code.token).householdId)
 
         URL(code.enrollmentUrl).readText()
         assertEquals(WorkInfo.State.SUCCEEDED, sync().state)
