@@ -21,6 +21,7 @@ import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
@@ -67,6 +68,8 @@ class XtreamProvider(private val credentialStore: CredentialStore) : IptvProvide
         } catch (error: IOException) {
             throw ProviderException(ProviderError.NetworkUnavailable, error)
         } catch (error: ProviderException) {
+            throw error
+        } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
             throw ProviderException(ProviderError.Unknown(error.message ?: "Unknown provider error"), error)
