@@ -446,15 +446,14 @@ class AppViewModel(
         viewModelScope.launch {
             container.uiPreferencesRepository.setSelectedCategory(type, id)
             if (type == ContentType.LIVE) {
-                // After a live category change the guide restarts at the top with 16 rows and
-                // forces a refresh.
-                updateGuideViewport(0, 16, force = true)
+                // After a live category change the guide restarts at the top with 16 rows of the
+                // new category's channels, which the state may not hold yet, and forces a refresh.
+                updateGuideViewport(0, 16, force = true, channels = container.catalogRepository.channels(id).first())
             }
         }
     }
 
-    fun updateGuideViewport(firstVisible: Int, visibleCount: Int, force: Boolean = false) {
-        val channels = state.value.channels
+    fun updateGuideViewport(firstVisible: Int, visibleCount: Int, force: Boolean = false, channels: List<Channel> = state.value.channels) {
         if (channels.isEmpty()) return
         // Loads four rows above and eight below the visible range, clamped to the list; subList's
         // end is exclusive. For example, firstVisible 10 and visibleCount 16 over 30 channels give
