@@ -61,6 +61,15 @@ class PlaybackTest {
         compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
     }
 
+    /** Nothing decodes the movie here: silence of its length (1:52:00) takes its place, held at [positionMillis]. */
+    private fun holdMovieAt(positionMillis: Long) {
+        (player as ExoPlayer).setMediaSource(SilenceMediaSource(6_720_000_000L))
+        player.pause()
+        player.seekTo(positionMillis)
+        player.prepare()
+        until { player.duration == 6_720_000L }
+    }
+
     @Test
     fun movieBackKeepsProgressAndWatchNextAndReopensAtSavedPosition() {
         val movieUrl = "${xtream.url}/movie/demo/demo-pass/501.mp4"
@@ -68,12 +77,7 @@ class PlaybackTest {
         until { uri() == movieUrl }
         assertEquals(0L, player.currentPosition)
 
-        // Nothing decodes the movie here: silence of its length (1:52:00) takes its place, held at 45 s.
-        (player as ExoPlayer).setMediaSource(SilenceMediaSource(6_720_000_000L))
-        player.pause()
-        player.seekTo(45_000)
-        player.prepare()
-        until { player.duration == 6_720_000L }
+        holdMovieAt(45_000)
         repeat(3) { pressBack() }
         until { compose.onAllNodesWithText("Continue watching").fetchSemanticsNodes().isNotEmpty() && tvProvider.rows.isNotEmpty() }
         assertEquals(listOf("The Long Road"), tvProvider.rows.map { it.getAsString(TvContract.WatchNextPrograms.COLUMN_TITLE) })
@@ -83,11 +87,7 @@ class PlaybackTest {
         assertEquals(45_000L, player.currentPosition)
 
         // Leaving again at 60 s updates the title's Watch Next row instead of adding one.
-        (player as ExoPlayer).setMediaSource(SilenceMediaSource(6_720_000_000L))
-        player.pause()
-        player.seekTo(60_000)
-        player.prepare()
-        until { player.duration == 6_720_000L }
+        holdMovieAt(60_000)
         pressBack()
         until { tvProvider.rows.last().getAsInteger(TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS) == 60_000 }
         assertEquals(1, tvProvider.rows.size)
