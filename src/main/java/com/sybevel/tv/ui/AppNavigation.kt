@@ -140,8 +140,8 @@ fun FosApp(container: AppContainer) {
                             },
                             onOpenClassifications = { navigationController.navigate("classifications") },
                             onManage = { navigationController.navigate(Routes.categories(ContentType.LIVE)) },
-                            onVisibleChannels = UpdateGuideChannels_3_3(model),
-                            onToggleReminder = ToggleReminder_3_3(model),
+                            onVisibleChannels = UpdateLiveGuideChannels(model),
+                            onToggleReminder = ToggleLiveReminder(model),
                         )
                     }
                 }
@@ -164,8 +164,8 @@ fun FosApp(container: AppContainer) {
                             },
                             onOpenClassifications = { navigationController.navigate("classifications") },
                             onManage = { navigationController.navigate(Routes.categories(ContentType.LIVE)) },
-                            onVisibleChannels = UpdateGuideChannels_4_3(model),
-                            onToggleReminder = ToggleReminder_4_3(model),
+                            onVisibleChannels = UpdateSportsGuideChannels(model),
+                            onToggleReminder = ToggleSportsReminder(model),
                         )
                     }
                 }

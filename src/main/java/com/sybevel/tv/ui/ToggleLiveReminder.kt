@@ -1,9 +1,9 @@
 package com.sybevel.tv.ui
 
 /**
- * Passes the channel and program to toggleReminder unchanged, keeping the order channel first.
+ * Forwards the channel and program pair unchanged to the view model's toggleReminder.
  */
-internal class ToggleReminder_4_3(
+internal class ToggleLiveReminder(
     private val receiver: AppViewModel
 ) : (com.sybevel.tv.domain.Channel, com.sybevel.tv.domain.Program) -> Unit {
     override fun invoke(channel: com.sybevel.tv.domain.Channel, program: com.sybevel.tv.domain.Program) {

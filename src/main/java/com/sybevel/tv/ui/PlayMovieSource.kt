@@ -4,17 +4,16 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 
 /**
- * Forwards the selected playback source to FosApp.play, passing the same controller and the same
- * state holder.
+ * Function object that hands the chosen source to FosApp.play, along with the controller and the
+ * shared state holder.
  */
-internal class PlayFromSource_15_5(
+internal class PlayMovieSource(
     private val navController: NavHostController,
     private val playbackSourceDelegate: MutableState<com.sybevel.tv.domain.PlaybackSource?>
 ) : (com.sybevel.tv.domain.PlaybackSource) -> Unit {
-    /**
-     * The state holder itself is passed, not a copy of its value, so play sees current state.
-     */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
+        // The MutableState holder is passed itself, not its current value, so play works on the
+        // live state.
         navController.play(playbackSourceDelegate, playbackSource)
     }
 }

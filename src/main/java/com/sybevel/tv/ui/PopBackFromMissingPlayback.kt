@@ -3,9 +3,9 @@ package com.sybevel.tv.ui
 import androidx.navigation.NavHostController
 
 /**
- * Pops one entry; when nothing can be popped, popBackStack returns false, which is ignored here.
+ * Pops one back-stack entry; the Boolean result is dropped because invoke returns Unit.
  */
-internal class PopBackStack_15_1(
+internal class PopBackFromMissingPlayback(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

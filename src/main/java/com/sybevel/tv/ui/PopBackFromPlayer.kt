@@ -3,9 +3,9 @@ package com.sybevel.tv.ui
 import androidx.navigation.NavHostController
 
 /**
- * Pops one back-stack entry; the Boolean result is dropped because invoke returns Unit.
+ * Pops a single entry, and nothing reads popBackStack's false result when the stack cannot pop.
  */
-internal class PopBackStack_16_1_1(
+internal class PopBackFromPlayer(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

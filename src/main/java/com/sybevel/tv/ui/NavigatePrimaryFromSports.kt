@@ -3,9 +3,9 @@ package com.sybevel.tv.ui
 import androidx.navigation.NavHostController
 
 /**
- * Forwards the route string as-is to FosApp.navigatePrimary, with no checking done here.
+ * Passes the route unchanged to FosApp.navigatePrimary; this class performs no check of its own.
  */
-internal class NavigatePrimary_5_1(
+internal class NavigatePrimaryFromSports(
     private val navController: NavHostController
 ) : (String) -> Unit {
     override fun invoke(route: String) {

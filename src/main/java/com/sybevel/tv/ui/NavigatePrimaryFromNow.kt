@@ -3,9 +3,9 @@ package com.sybevel.tv.ui
 import androidx.navigation.NavHostController
 
 /**
- * The route is forwarded as-is to FosApp.navigatePrimary, with no checking done here.
+ * Passes the route string unchanged to FosApp.navigatePrimary; nothing is checked here first.
  */
-internal class NavigatePrimary_3_1(
+internal class NavigatePrimaryFromNow(
     private val navController: NavHostController
 ) : (String) -> Unit {
     override fun invoke(route: String) {

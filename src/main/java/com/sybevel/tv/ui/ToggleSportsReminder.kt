@@ -1,9 +1,9 @@
 package com.sybevel.tv.ui
 
 /**
- * Forwards the channel and program pair unchanged to the view model's toggleReminder.
+ * Passes the channel and program to toggleReminder unchanged, keeping the order channel first.
  */
-internal class ToggleReminder_3_3(
+internal class ToggleSportsReminder(
     private val receiver: AppViewModel
 ) : (com.sybevel.tv.domain.Channel, com.sybevel.tv.domain.Program) -> Unit {
     override fun invoke(channel: com.sybevel.tv.domain.Channel, program: com.sybevel.tv.domain.Program) {

@@ -4,14 +4,15 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 
 /**
- * Hands the chosen source to FosApp.play together with the controller and the shared state holder.
+ * Delegates to FosApp.play with this controller and the shared nullable PlaybackSource state
+ * holder.
  */
-internal class PlayFromSource_3_3_4(
+internal class PlayResumeSource(
     private val navController: NavHostController,
     private val playbackSourceDelegate: MutableState<com.sybevel.tv.domain.PlaybackSource?>
 ) : (com.sybevel.tv.domain.PlaybackSource) -> Unit {
     /**
-     * The holder itself, rather than its current value, goes to play, keeping the state live.
+     * The holder is handed over rather than its value, so play can see later changes.
      */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
         navController.play(playbackSourceDelegate, playbackSource)

@@ -4,15 +4,14 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 
 /**
- * Delegates to FosApp.play with this controller and the shared nullable PlaybackSource state
- * holder.
+ * Hands the chosen source to FosApp.play together with the controller and the shared state holder.
  */
-internal class PlayFromSource_2_3_2(
+internal class PlayLiveChannelSource(
     private val navController: NavHostController,
     private val playbackSourceDelegate: MutableState<com.sybevel.tv.domain.PlaybackSource?>
 ) : (com.sybevel.tv.domain.PlaybackSource) -> Unit {
     /**
-     * The holder is handed over rather than its value, so play can see later changes.
+     * The holder itself, rather than its current value, goes to play, keeping the state live.
      */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
         navController.play(playbackSourceDelegate, playbackSource)

@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
  * Function object that pops one back-stack entry, with the Boolean result of popBackStack
  * discarded.
  */
-internal class PopBackStack_13_1(
+internal class PopBackFromMissingMovie(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

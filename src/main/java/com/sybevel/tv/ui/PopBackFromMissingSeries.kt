@@ -3,9 +3,9 @@ package com.sybevel.tv.ui
 import androidx.navigation.NavHostController
 
 /**
- * Pops a single entry, and nothing reads popBackStack's false result when the stack cannot pop.
+ * Pops one entry; when nothing can be popped, popBackStack returns false, which is ignored here.
  */
-internal class PopBackStack_16_2(
+internal class PopBackFromMissingSeries(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

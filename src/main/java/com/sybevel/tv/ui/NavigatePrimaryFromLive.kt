@@ -3,9 +3,9 @@ package com.sybevel.tv.ui
 import androidx.navigation.NavHostController
 
 /**
- * Passes the route unchanged to FosApp.navigatePrimary; this class performs no check of its own.
+ * The route is forwarded as-is to FosApp.navigatePrimary, with no checking done here.
  */
-internal class NavigatePrimary_4_1(
+internal class NavigatePrimaryFromLive(
     private val navController: NavHostController
 ) : (String) -> Unit {
     override fun invoke(route: String) {

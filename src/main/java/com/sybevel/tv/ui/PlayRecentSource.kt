@@ -4,14 +4,14 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 
 /**
- * Calls FosApp.play with this controller, the shared nullable state holder and the given source.
+ * Calls FosApp.play with the controller, the state holder and the chosen source, in that order.
  */
-internal class PlayFromSource_4_3_4(
+internal class PlayRecentSource(
     private val navController: NavHostController,
     private val playbackSourceDelegate: MutableState<com.sybevel.tv.domain.PlaybackSource?>
 ) : (com.sybevel.tv.domain.PlaybackSource) -> Unit {
     /**
-     * Passing the holder rather than a copy of its value lets play work on current state.
+     * The holder, not a snapshot of its value, is passed, so play reads current state.
      */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
         navController.play(playbackSourceDelegate, playbackSource)

@@ -3,9 +3,9 @@ package com.sybevel.tv.ui
 import androidx.navigation.NavHostController
 
 /**
- * Passes the route string unchanged to FosApp.navigatePrimary; nothing is checked here first.
+ * Forwards the route string as-is to FosApp.navigatePrimary, with no checking done here.
  */
-internal class NavigatePrimary_2_1(
+internal class NavigatePrimaryFromMovies(
     private val navController: NavHostController
 ) : (String) -> Unit {
     override fun invoke(route: String) {

@@ -4,14 +4,15 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 
 /**
- * Calls FosApp.play with the controller, the state holder and the chosen source, in that order.
+ * Forwards the selected playback source to FosApp.play, passing the same controller and the same
+ * state holder.
  */
-internal class PlayFromSource_2_3_3(
+internal class PlayEpisodeSource(
     private val navController: NavHostController,
     private val playbackSourceDelegate: MutableState<com.sybevel.tv.domain.PlaybackSource?>
 ) : (com.sybevel.tv.domain.PlaybackSource) -> Unit {
     /**
-     * The holder, not a snapshot of its value, is passed, so play reads current state.
+     * The state holder itself is passed, not a copy of its value, so play sees current state.
      */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
         navController.play(playbackSourceDelegate, playbackSource)

@@ -4,16 +4,16 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 
 /**
- * Function object that hands the chosen source to FosApp.play, along with the controller and the
- * shared state holder.
+ * Calls FosApp.play with this controller, the shared nullable state holder and the given source.
  */
-internal class PlayFromSource_13_5(
+internal class PlaySportsChannelSource(
     private val navController: NavHostController,
     private val playbackSourceDelegate: MutableState<com.sybevel.tv.domain.PlaybackSource?>
 ) : (com.sybevel.tv.domain.PlaybackSource) -> Unit {
+    /**
+     * Passing the holder rather than a copy of its value lets play work on current state.
+     */
     override fun invoke(playbackSource: com.sybevel.tv.domain.PlaybackSource) {
-        // The MutableState holder is passed itself, not its current value, so play works on the
-        // live state.
         navController.play(playbackSourceDelegate, playbackSource)
     }
 }
