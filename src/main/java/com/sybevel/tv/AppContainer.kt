@@ -15,7 +15,6 @@ import com.sybevel.tv.data.repository.ProfileRepository
 import com.sybevel.tv.data.repository.SyncRepository
 import com.sybevel.tv.data.repository.UiPreferencesRepository
 import com.sybevel.tv.discovery.WatchNextPublisher
-import com.sybevel.tv.domain.IptvProvider
 import com.sybevel.tv.household.HouseholdGateway
 import com.sybevel.tv.security.AdminPinStore
 import com.sybevel.tv.security.CredentialStore
@@ -56,18 +55,18 @@ class AppContainer(val context: Context) {
     val libraryRepository = LibraryRepository(database.dao(), profileRepository)
     val liveClassificationRepository = LiveClassificationRepository(database.dao())
     val catalogRepository = CatalogRepository(
-        provider as IptvProvider,
+        provider,
         database.dao(),
         syncRepository,
         categoryPreferencesRepository
     )
     val guideRepository = GuideRepository(
-        provider as IptvProvider,
+        provider,
         database.dao(),
         syncRepository
     )
     val playbackRepository = PlaybackRepository(
-        provider as IptvProvider,
+        provider,
         database.dao(),
         libraryRepository,
         profileRepository

@@ -15,7 +15,7 @@ class HouseholdGateway {
 
     suspend fun requestDeviceCode(deviceName: String): EnrollmentCode = withContext(Dispatchers.IO) {
         check(configured) { "Supabase is not configured for this build." }
-        val endpoint = "${BuildConfig.SUPABASE_URL.trimEnd(*charArrayOf())}/functions/v1/request-device-code"
+        val endpoint = "${BuildConfig.SUPABASE_URL}/functions/v1/request-device-code"
         val connection = (URL(endpoint).openConnection() as HttpURLConnection).apply {
             requestMethod = "POST"
             doOutput = true
@@ -38,7 +38,7 @@ class HouseholdGateway {
                 code = code,
                 token = json.getString("token"),
                 expiresAt = json.getString("expires_at"),
-                enrollmentUrl = "${BuildConfig.SUPABASE_URL.trimEnd(*charArrayOf())}/functions/v1/enroll?code=$code",
+                enrollmentUrl = "${BuildConfig.SUPABASE_URL}/functions/v1/enroll?code=$code",
             )
         } finally {
             connection.disconnect()
@@ -46,7 +46,7 @@ class HouseholdGateway {
     }
 
     suspend fun status(token: String): DeviceStatus = withContext(Dispatchers.IO) {
-        val endpoint = "${BuildConfig.SUPABASE_URL.trimEnd(*charArrayOf())}/functions/v1/device-status"
+        val endpoint = "${BuildConfig.SUPABASE_URL}/functions/v1/device-status"
         val connection = (URL(endpoint).openConnection() as HttpURLConnection).apply {
             requestMethod = "POST"
             doOutput = true
@@ -76,7 +76,7 @@ class HouseholdGateway {
         check(configured) { "Supabase is not configured for this build." }
         if (mutations.isEmpty()) return@withContext emptyList()
 
-        val endpoint = "${BuildConfig.SUPABASE_URL.trimEnd(*charArrayOf())}/functions/v1/sync-household"
+        val endpoint = "${BuildConfig.SUPABASE_URL}/functions/v1/sync-household"
         val payload = JSONArray()
         mutations.forEach { mutation ->
             val payloadElement = runCatching { JSONObject(mutation.payload) }
@@ -107,8 +107,8 @@ class HouseholdGateway {
             val body = (if (connection.responseCode in 200..299) connection.inputStream else connection.errorStream)!!
                 .bufferedReader().use { it.readText() }
             if (connection.responseCode !in 200..299) {
-                val error = runCatching { JSONObject(body).optString("error") }.getOrNull()
-                error(error?.takeIf { it.isNotBlank() } ?: "Household sync failed (${connection.responseCode})")
+                val serverMessage = runCatching { JSONObject(body).optString("error") }.getOrNull()
+                error(serverMessage?.takeIf { it.isNotBlank() } ?: "Household sync failed (${connection.responseCode})")
             }
             acceptedMutationIds(body)
         } finally {

@@ -17,8 +17,8 @@ class AdminPinStore(context: Context) {
 
     fun verify(pin: String): Boolean {
         val salt = Base64.decode(preferences.getString(KEY_SALT, null) ?: return false, Base64.NO_WRAP)
-        val hash = Base64.decode(preferences.getString(KEY_HASH, null) ?: return false, Base64.NO_WRAP)
-        return MessageDigest.isEqual(hash, hash(pin, salt))
+        val storedHash = Base64.decode(preferences.getString(KEY_HASH, null) ?: return false, Base64.NO_WRAP)
+        return MessageDigest.isEqual(storedHash, hash(pin, salt))
     }
 
     /** Returns whether the PIN was written. */
