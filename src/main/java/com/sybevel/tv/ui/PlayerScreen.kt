@@ -232,7 +232,7 @@ fun compatibleLiveUrl(
     // The fallback is tried at most once, only for LIVE sources and only for error code 3002.
     if (alreadyAttempted ||
         source.contentType != ContentType.LIVE ||
-        errorCode != 3002
+        errorCode != PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED
     ) {
         return null
     }

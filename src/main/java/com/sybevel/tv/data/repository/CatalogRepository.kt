@@ -68,7 +68,7 @@ class CatalogRepository(
     suspend fun refreshAccount(force: Boolean = false) {
         val section = SyncSection.ACCOUNT
         // Account data is stale after 6 h (21,600,000 ms).
-        if (!sync.shouldRefresh(section, 6L * 60L * 60L * 1000L, force)) return
+        if (!sync.shouldRefresh(section, CachePolicy.ACCOUNT_TTL, force)) return
         sync.run(section) { provider.authenticate() }
     }
 
@@ -76,7 +76,7 @@ class CatalogRepository(
     suspend fun refreshCategories(type: ContentType, force: Boolean = false) {
         val section = categorySection(type)
         // Categories are stale after 24 h.
-        if (!sync.shouldRefresh(section, 24L * 60L * 60L * 1000L, force)) return
+        if (!sync.shouldRefresh(section, CachePolicy.CATEGORY_TTL, force)) return
         sync.run(section) {
             fetchCategories(type)
         }
@@ -101,7 +101,7 @@ class CatalogRepository(
             }
             return
         }
-        if (!sync.shouldRefresh(section, 6L * 60L * 60L * 1000L, force)) return
+        if (!sync.shouldRefresh(section, CachePolicy.CATALOG_TTL, force)) return
         sync.run(section) {
             refreshCatalogType(type)
         }
@@ -110,7 +110,7 @@ class CatalogRepository(
     suspend fun refreshMovieDetails(id: String, force: Boolean = false): Movie? {
         val cached = dao.movie(id)
         // Details count as fresh for 24 h (86,400,000 ms) after detailFetchedAt.
-        if (!force && cached != null && System.currentTimeMillis() - cached.detailFetchedAt < 24L * 60L * 60L * 1000L) {
+        if (!force && cached != null && System.currentTimeMillis() - cached.detailFetchedAt < CachePolicy.DETAIL_TTL) {
             return cached.toDomain()
         }
         // The cached lastSeenAt is passed through, falling back to now for a movie not yet stored.
@@ -124,7 +124,7 @@ class CatalogRepository(
         val cachedSeries = dao.seriesItem(id)
         // This is a Flow, read once with first() and only on the cached path.
         val cachedEpisodes = dao.episodes(id)
-        if (force || cachedSeries == null || System.currentTimeMillis() - cachedSeries.detailFetchedAt >= 24L * 60L * 60L * 1000L) {
+        if (force || cachedSeries == null || System.currentTimeMillis() - cachedSeries.detailFetchedAt >= CachePolicy.DETAIL_TTL) {
             val seasons = provider.seasons(id)
             val now = System.currentTimeMillis()
             dao.replaceEpisodes(id, seasons.flatMap { it.episodes }.map { it.toEntity(now) })
@@ -201,7 +201,7 @@ class CatalogRepository(
                 if (items.isEmpty()) {
                     throw ProviderException(ProviderError.InvalidResponse)
                 }
-                dao.upsertChannels(items.map { entity -> entity.toEntity(started) })
+                dao.upsertChannels(items.map { channel -> channel.toEntity(started) })
                 // Must run after the upsert, which stamps current rows with started.
                 dao.markMissingChannels(started)
             }
@@ -211,7 +211,7 @@ class CatalogRepository(
                 if (items.isEmpty()) {
                     throw ProviderException(ProviderError.InvalidResponse)
                 }
-                dao.upsertMovies(items.map { entity -> entity.toEntity(started) })
+                dao.upsertMovies(items.map { movie -> movie.toEntity(started) })
                 dao.markMissingMovies(started)
             }
             ContentType.SERIES -> {
@@ -220,7 +220,7 @@ class CatalogRepository(
                 if (items.isEmpty()) {
                     throw ProviderException(ProviderError.InvalidResponse)
                 }
-                dao.upsertSeries(items.map { entity -> entity.toEntity(started) })
+                dao.upsertSeries(items.map { series -> series.toEntity(started) })
                 dao.markMissingSeries(started)
             }
             // Episodes have no catalog refresh here.

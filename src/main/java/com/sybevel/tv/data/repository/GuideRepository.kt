@@ -41,7 +41,7 @@ class GuideRepository(
             if (targetIds.isEmpty()) return
             val now = System.currentTimeMillis()
             // Skips channels whose guide is under 15 minutes (900,000 ms) old.
-            val freshIds = if (force) emptySet() else dao.channelsWithFreshGuide(targetIds, now - 15 * 60_000).toSet()
+            val freshIds = if (force) emptySet() else dao.channelsWithFreshGuide(targetIds, now - CachePolicy.GUIDE_TTL).toSet()
             val ids = guideTargets(targetIds, freshIds, force)
             if (ids.isEmpty()) return
             sync.run(SyncSection.GUIDE) {
