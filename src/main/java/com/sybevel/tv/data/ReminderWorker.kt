@@ -32,11 +32,10 @@ class ReminderWorker(
         if (due.isEmpty()) return Result.success()
 
         val manager = applicationContext.getSystemService(NotificationManager::class.java)!!
-        val channelId = CHANNEL_ID
         // Creating a channel whose id already exists adds no duplicate, so calling this every run
         // keeps one channel.
         manager.createNotificationChannel(
-            NotificationChannel(channelId, "Program reminders", NotificationManager.IMPORTANCE_HIGH)
+            NotificationChannel(CHANNEL_ID, "Program reminders", NotificationManager.IMPORTANCE_HIGH)
         )
         // The id's hash is both request code and notification id, so a reminder due again on a
         // later run replaces its earlier notification.
@@ -47,7 +46,7 @@ class ReminderWorker(
                 Intent(applicationContext, MainActivity::class.java),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
-            val notification = NotificationCompat.Builder(applicationContext, channelId)
+            val notification = NotificationCompat.Builder(applicationContext, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle(reminder.title)
                 .setContentText("Starting soon")

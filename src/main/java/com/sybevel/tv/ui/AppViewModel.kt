@@ -488,10 +488,9 @@ class AppViewModel(
         callback: (PlaybackSource?) -> Unit
     ) = viewModelScope.launch {
         runCatching {
-            val source = container.playbackRepository.resolve(type, id, title, extension, imageUrl, categoryId)
             // Activity is recorded only after a source resolves; if recording fails, the whole
             // call fails and the callback gets null.
-            source
+            container.playbackRepository.resolve(type, id, title, extension, imageUrl, categoryId)
         }.onSuccess(callback)
             .onFailure {
                 transientError.value = messageFor(it)

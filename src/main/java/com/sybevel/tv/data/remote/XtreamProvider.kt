@@ -176,18 +176,18 @@ class XtreamProvider(private val credentialStore: CredentialStore) : IptvProvide
                 val row = raw as? Map<*, *> ?: return@mapNotNull null
                 // Keys are converted to strings so the Map<String, Any?> helpers apply to nested
                 // rows.
-                val map = row.entries.associate { it.key.toString() to it.value }
-                val info = map.map("info")
+                val fields = row.entries.associate { it.key.toString() to it.value }
+                val info = fields.map("info")
                 Episode(
-                    id = map.string("id").orEmpty(),
+                    id = fields.string("id").orEmpty(),
                     seriesId = seriesId,
                     seasonNumber = seasonNumber,
-                    episodeNumber = map.int("episode_num") ?: 0,
-                    name = map.string("title") ?: "Episode",
+                    episodeNumber = fields.int("episode_num") ?: 0,
+                    name = fields.string("title") ?: "Episode",
                     plot = info.string("plot"),
                     imageUrl = info.string("movie_image"),
                     durationMillis = parseDuration(info.string("duration")),
-                    streamExtension = map.string("container_extension") ?: "mp4"
+                    streamExtension = fields.string("container_extension") ?: "mp4"
                 )
             }.orEmpty().sortedBy { it.episodeNumber }
             Season(seasonNumber, "Season $seasonNumber", episodes)
