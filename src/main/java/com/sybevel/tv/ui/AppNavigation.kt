@@ -324,11 +324,10 @@ fun FosApp(container: AppContainer) {
                         // Keyed on series.id, so seasons load once per series and not on every
                         // recomposition.
                         LaunchedEffect(series.id) { model.loadSeasons(series.id) }
-                        val seasons = state.seasons
                         val favorite = state.favorites.any { item -> item.contentType == ContentType.SERIES.name && item.contentId == series.id }
                         SeriesScreen(
                             series = series,
-                            seasons = seasons,
+                            seasons = state.seasons,
                             favorite = favorite,
                             onFavorite = { model.toggleFavorite(ContentType.SERIES, series.id, series.name, series.posterUrl) },
                             onPlay = { episode ->

@@ -737,9 +737,9 @@ class AppViewModel(
     // One row per home category, combined into a single map.
     internal suspend fun FlowCollector<Map<String, List<Movie>>>.emitHomeMovieRowsFlow(
         model: AppViewModel,
-        value: List<CategoryEntity>,
+        allCategories: List<CategoryEntity>,
     ) {
-        val categories = AppViewModel.homeCategories(value)
+        val categories = homeCategories(allCategories)
 
         // combine over an empty list never emits, so an empty map is sent directly to keep collectors
         // from waiting forever.
@@ -760,9 +760,9 @@ class AppViewModel(
     // One row per home category, combined into a single map.
     internal suspend fun FlowCollector<Map<String, List<Series>>>.emitHomeSeriesRowsFlow(
         model: AppViewModel,
-        value: List<CategoryEntity>,
+        allCategories: List<CategoryEntity>,
     ) {
-        val categories = AppViewModel.homeCategories(value)
+        val categories = homeCategories(allCategories)
 
         // combine on an empty list would complete silently, so an explicit empty map gives the home
         // screen a first value.
@@ -810,10 +810,10 @@ class AppViewModel(
         raw: ProviderCredentials,
         onSaved: () -> Unit,
     ) {
-        val credentials = AppViewModel.normalizeCredentials(raw)
+        val credentials = normalizeCredentials(raw)
         val previous = container.credentialStore.read()
         // Both sides are normalized, so inputs equal after normalization keep existing provider data.
-        val changed = AppViewModel.credentialsChanged(previous, credentials)
+        val changed = credentialsChanged(previous, credentials)
         runCatching {
             // Clearing runs before the write, so a clearing failure leaves the stored credentials
             // unchanged.
