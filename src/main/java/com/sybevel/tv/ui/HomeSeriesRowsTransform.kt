@@ -4,10 +4,10 @@ import kotlinx.coroutines.flow.FlowCollector
 
 public class HomeSeriesRowsTransform : suspend (FlowCollector<Map<String,
     List<com.sybevel.tv.domain.Series>>>, Array<Pair<String, List<com.sybevel.tv.domain.Series>>>) -> Unit {
-  public override suspend operator fun invoke(p1: FlowCollector<Map<String,
-      List<com.sybevel.tv.domain.Series>>>, p2: Array<Pair<String, List<com.sybevel.tv.domain.Series>>>) {
+  public override suspend operator fun invoke(collector: FlowCollector<Map<String,
+      List<com.sybevel.tv.domain.Series>>>, rows: Array<Pair<String, List<com.sybevel.tv.domain.Series>>>) {
     // Prefixes each name, so "Drama" becomes "Series - Drama"; with duplicate names the later row
     // replaces the earlier.
-    p1.emit(p2.map({ "Series - ".plus(it.first) to it.second }).toMap())
+    collector.emit(rows.map({ "Series - ".plus(it.first) to it.second }).toMap())
   }
 }

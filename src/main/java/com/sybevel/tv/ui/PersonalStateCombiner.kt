@@ -11,10 +11,10 @@ class PersonalStateCombiner {
      * progress, recent, sync, error.
      */
     suspend operator fun invoke(
-        f: List<FavoriteEntity>,
-        p: List<ProgressEntity>,
-        r: List<RecentActivityEntity>,
+        favorites: List<FavoriteEntity>,
+        progress: List<ProgressEntity>,
+        recent: List<RecentActivityEntity>,
         sync: List<SyncStatus>,
         error: String?
-    ): AppViewModel.PersonalState = AppViewModel.PersonalState(f, p, r, sync, error)
+    ): AppViewModel.PersonalState = AppViewModel.PersonalState(favorites, progress, recent, sync, error)
 }

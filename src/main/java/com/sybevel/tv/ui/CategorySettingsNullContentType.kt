@@ -5,6 +5,6 @@ import com.sybevel.tv.data.local.CategoryEntity
 /**
  * Returns null for every category, null included.
  */
-private object CategorySettingsNullKey : (CategoryEntity?) -> Nothing? {
+private object CategorySettingsNullContentType : (CategoryEntity?) -> Nothing? {
     override fun invoke(category: CategoryEntity?): Nothing? = null
 }
