@@ -366,9 +366,6 @@ internal fun <T> PosterRow(title: String, items: List<T>, key: ((T) -> Any)?, na
     }
 }
 
-// FocusCard is declared elsewhere in the same file and is only called here:
-//   fun FocusCard(onClick: () -> Unit, modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit)
-
 @Composable
 internal fun <T> CompactRow(
     title: String,
