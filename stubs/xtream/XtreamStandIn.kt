@@ -79,9 +79,9 @@ class XtreamStandIn(private val catalogFile: File = File("stubs/xtream/catalog.j
             "get_series_info" -> catalog.rows("series").find { it["series_id"].toString() == id }?.let { series ->
                 val episodes = series.seasons()
                 mapOf(
-                    "seasons" to episodes.map { (n, list) -> mapOf("season_number" to n.toLong(), "name" to "Season $n", "episode_count" to list.size) },
+                    "seasons" to episodes.map { (season, seasonEpisodes) -> mapOf("season_number" to season.toLong(), "name" to "Season $season", "episode_count" to seasonEpisodes.size) },
                     "info" to series - "episodes",
-                    "episodes" to episodes.mapValues { (n, list) -> list.map { it + ("season" to n.toLong()) } },
+                    "episodes" to episodes.mapValues { (season, seasonEpisodes) -> seasonEpisodes.map { it + ("season" to season.toLong()) } },
                 )
             } ?: emptyList<Any>()
             "get_short_epg" -> {
