@@ -98,21 +98,8 @@ fun PlayerScreen(
         }
     }
 
-    BackHandler {
-        controller?.let { player ->
-            if (source.contentType != ContentType.LIVE) {
-                // Runs in applicationScope so the save can finish after onBack() leaves this
-                // screen.
-                val position = player.currentPosition
-                val duration = player.duration
-                container.applicationScope.launch {
-                    container.playbackRepository.saveProgress(source, position, duration)
-                    container.watchNextPublisher.publish(source, position, duration)
-                }
-            }
-        }
-        onBack()
-    }
+    // Progress is saved as the player leaves composition (onDispose below), Back included.
+    BackHandler { onBack() }
 
     Box(modifier = Modifier.fillMaxSize().background(Color.Black), contentAlignment = Alignment.TopStart) {
         controller?.let { player ->
